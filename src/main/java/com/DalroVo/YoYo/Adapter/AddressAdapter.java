@@ -175,7 +175,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put(ADDRESS_ID, dataModelArrayList.get(position).getAddressId());
+                    params.put(ADDRESS_ID, String.valueOf(dataModelArrayList.get(position).getAddressId()));
                     params.put(CUSTOMER_ID, PreferenceClass.getCustomerId(context));
                     requestVolley.receiveResultWithStatusByPostMethod("https://server.example:8080/address/default", params, ADDRESS_MODEL);
 
@@ -233,8 +233,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                     lastSelectedPosition = getAdapterPosition();
 
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put(ADDRESS_ID, dataModelArrayList.get(lastSelectedPosition).getAddressId());
-                    params.put(CUSTOMER_ID, dataModelArrayList.get(lastSelectedPosition).getCustomerId());
+                    params.put(ADDRESS_ID, String.valueOf(dataModelArrayList.get(lastSelectedPosition).getAddressId()));
+                    params.put(CUSTOMER_ID, String.valueOf(dataModelArrayList.get(lastSelectedPosition).getCustomerId()));
                     // State and city are fixed literals here, not the row's own values.
                     params.put("state", "Fars");
                     params.put("city", "Shiraz");
@@ -244,8 +244,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                     params.put("postalCode", dataModelArrayList.get(lastSelectedPosition).getPostalCode());
                     params.put("address", dataModelArrayList.get(lastSelectedPosition).getAddress());
                     params.put("addressName", dataModelArrayList.get(lastSelectedPosition).getAddressName());
-                    params.put("gpsLat", dataModelArrayList.get(lastSelectedPosition).getGpsLat());
-                    params.put("gpsLong", dataModelArrayList.get(lastSelectedPosition).getGpsLong());
+                    params.put("gpsLat", String.valueOf(dataModelArrayList.get(lastSelectedPosition).getGpsLat()));
+                    params.put("gpsLong", String.valueOf(dataModelArrayList.get(lastSelectedPosition).getGpsLong()));
                     requestVolley.receiveResultWithStatusByPostMethod("https://server.example:8080/address/add", params, "AddressModel");
 
                     // The instanceof check guards the cast; in any other context the list stays

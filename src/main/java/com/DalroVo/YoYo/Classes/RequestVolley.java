@@ -212,7 +212,7 @@ public class RequestVolley {
 
                 if (!jsonObject.isNull(RequestVolley.UNIT_WEIGHT))
                     product.setUnitWeight(jsonObject.getDouble(RequestVolley.UNIT_WEIGHT));
-                else product.setUnitWeight(0);
+                else product.setUnitWeight(0.0);
 
                 if (!jsonObject.isNull(RequestVolley.PRICE))
                     product.setPrice(jsonObject.getInt(RequestVolley.PRICE));
@@ -829,7 +829,7 @@ public class RequestVolley {
 
                     if (!jsonObject.isNull(RequestVolley.UNIT_WEIGHT))
                         inventoryModel.setUnitWeight(jsonObject.getDouble(RequestVolley.UNIT_WEIGHT));
-                    else inventoryModel.setUnitWeight(0);
+                    else inventoryModel.setUnitWeight(0.0);
 
                     if (!jsonObject.isNull(RequestVolley.PRICE))
                         inventoryModel.setPrice(jsonObject.getInt(RequestVolley.PRICE));
@@ -1358,7 +1358,7 @@ public class RequestVolley {
                                 if (!inventoryJsonObject.isNull(RequestVolley.UNIT_WEIGHT))
                                     inventoryModel.setUnitWeight(inventoryJsonObject.getDouble(RequestVolley.UNIT_WEIGHT));
                                 else
-                                    inventoryModel.setUnitWeight(0);
+                                    inventoryModel.setUnitWeight(0.0);
 
                                 if (!inventoryJsonObject.isNull("skuInternational"))
                                     inventoryModel.setSkuInternational(inventoryJsonObject.getString("skuInternational"));
@@ -1727,7 +1727,7 @@ public class RequestVolley {
 
                                             if (!inventoryJsonObject.isNull(RequestVolley.UNIT_WEIGHT))
                                                 inventoryModel.setUnitWeight(inventoryJsonObject.getDouble(RequestVolley.UNIT_WEIGHT));
-                                            else inventoryModel.setUnitWeight(0);
+                                            else inventoryModel.setUnitWeight(0.0);
 
                                             if (!inventoryJsonObject.isNull(RequestVolley.CART_NUM))
                                                 inventoryModel.setCartNum(inventoryJsonObject.getInt(RequestVolley.CART_NUM));

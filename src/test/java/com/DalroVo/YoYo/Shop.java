@@ -1,5 +1,12 @@
 package com.DalroVo.YoYo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+import com.DalroVo.YoYo.Activities.MainActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,6 +21,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
 
+import apphost.AppHost;
 import shopbackend.ShopBackend;
 
 /**
@@ -43,28 +51,81 @@ public final class Shop {
         throw new AssertionError("no message to " + phone);
     }
 
-    public static JSONObject post(String path, JSONObject body) throws IOException, JSONException {
+    public static JSONObject call(String method, String path, JSONObject body, String token) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.shop.example:8080" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return text.startsWith("[") ? new JSONObject().put("array", new org.json.JSONArray(text)) : new JSONObject(text);
         }
     }
 
+    public static JSONObject post(String path, JSONObject body) throws IOException, JSONException {
+        return call("POST", path, body, null);
+    }
+
     /**
-     * A verified customer, signed up and verified on the stand-in; returns the mobile number.
+     * A verified customer, signed up and verified on the stand-in, as another phone would.
      */
-    public static String newCustomer(String firstName, String lastName) throws Exception {
+    public static Customer newCustomer(String firstName, String lastName) throws Exception {
         backend();
-        String phone = newPhone();
-        post("/user/add", new JSONObject().put("phoneNum", phone).put("password", PASSWORD)
+        Customer customer = new Customer();
+        customer.phone = newPhone();
+        post("/user/add", new JSONObject().put("phoneNum", customer.phone).put("password", PASSWORD)
                 .put("firstName", firstName).put("lastName", lastName));
-        post("/user/verify", new JSONObject().put("phoneNum", phone).put("token", sms(phone)));
-        return phone;
+        JSONObject verified = post("/user/verify", new JSONObject().put("phoneNum", customer.phone).put("token", sms(customer.phone)));
+        customer.id = verified.getJSONObject("userModel").getString("customerId");
+        customer.token = verified.getString("jwt");
+        return customer;
+    }
+
+    public static final class Customer {
+        public String phone, id, token;
+
+        public JSONObject post(String path, JSONObject body) throws IOException, JSONException {
+            return call("POST", path, body.put("customerId", id), token);
+        }
+
+        public JSONObject get(String path) throws IOException, JSONException {
+            return call("GET", path, null, token);
+        }
+
+        /**
+         * An address at the given coordinates, which choose its store: Shiraz center is store 1,
+         * Maaliabad store 2.
+         */
+        public JSONObject addAddress(String name, double lat, double lng) throws IOException, JSONException {
+            return post("/address/add", new JSONObject().put("addressName", name).put("state", "Fars").put("city", "Shiraz")
+                    .put("address", name + " street").put("receiverName", "Sara").put("receiverCellNum", phone)
+                    .put("homePhoneNum", "07132000000").put("postalCode", "7134567890")
+                    .put("gpsLat", String.valueOf(lat)).put("gpsLong", String.valueOf(lng)));
+        }
+
+        public void addToCart(int productId, int times) throws IOException, JSONException {
+            for (int i = 0; i < times; i++) post("/cart/addItem", new JSONObject().put("productId", productId));
+        }
+
+        /**
+         * Logs in on the app's login screen, as its user; returns the home page, its albums shown.
+         */
+        public MainActivity signIn() {
+            Activity login = AppHost.tapIcon();
+            Ui.type(login, R.id.text_input_Username, phone);
+            Ui.type(login, R.id.text_input_Password, PASSWORD);
+            Ui.tap(login.findViewById(R.id.bt_sign_in));
+            AppHost.waitFor("the home page", () -> shadowOf(login).peekNextStartedActivity() != null);
+            MainActivity home = (MainActivity) AppHost.follow(login);
+            LinearLayout albums = home.findViewById(R.id.mainLL);
+            AppHost.waitFor("the albums", () -> albums.getChildCount() > 0);
+            return home;
+        }
     }
 }

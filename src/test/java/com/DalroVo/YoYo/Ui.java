@@ -1,0 +1,55 @@
+package com.DalroVo.YoYo;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import apphost.AppHost;
+
+/**
+ * What a user does on a screen: types, finds a text, taps.
+ */
+public final class Ui {
+
+    public static void type(Activity activity, int inputLayout, String text) {
+        ((TextInputLayout) activity.findViewById(inputLayout)).getEditText().setText(text);
+    }
+
+    /**
+     * The shown view whose text is the given one, searched from the view down.
+     */
+    public static TextView find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView waitForText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        AppHost.waitFor("\"" + text + "\"", () -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    public static void tap(View view) {
+        if (!view.performClick()) throw new AssertionError("nothing happens on a tap of " + view);
+        AppHost.turnLooper(50);
+    }
+
+    /**
+     * The view that holds the given text, of a row or card of a list: for taps on its buttons.
+     */
+    public static View rowOf(Activity activity, String text, int rowId) {
+        View view = waitForText(activity, text);
+        while (view.getId() != rowId) view = (View) view.getParent();
+        return view;
+    }
+}

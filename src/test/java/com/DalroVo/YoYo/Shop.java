@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import apphost.AppHost;
@@ -37,7 +38,7 @@ public final class Shop {
     }
 
     public static String newPhone() {
-        return String.format("09%09d", random.nextInt(1000000000));
+        return String.format(Locale.ROOT, "09%09d", random.nextInt(1000000000));
     }
 
     /**

@@ -234,8 +234,7 @@ public class ShopBackend {
             System.out.println("[backend] " + call.method + " " + path + " -> " + answer.code);
         } catch (Exception e) {
             e.printStackTrace();
-            answer = new Answer();
-            answer.code = 500;
+            answer = status(500);
         }
         exchange.getResponseHeaders().add("Content-Type", answer.type);
         exchange.getResponseHeaders().add("Cache-Control", "no-cache");
@@ -252,8 +251,11 @@ public class ShopBackend {
         return answer;
     }
 
+    /**
+     * An HTTP error, with a body: the app's HTTP stack reads none from an empty error answer.
+     */
     static Answer status(int code) {
-        Answer answer = new Answer();
+        Answer answer = json("{\"status\":" + code + "}");
         answer.code = code;
         return answer;
     }
@@ -412,8 +414,9 @@ public class ShopBackend {
     Answer refresh(Call call) throws JSONException {
         String token = call.param("refreshToken");
         for (User user : users.values()) {
+            // The refresh token stays until the next sign-in: the app may send it again before
+            // it has stored the answer to the first refresh.
             if (token.equals(user.refreshToken)) {
-                user.refreshToken = UUID.randomUUID().toString();
                 return json(new JSONObject().put("jwt", newToken(user)).put("refreshToken", user.refreshToken));
             }
         }

@@ -29,10 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import shopbackend.ShopBackend;
@@ -40,6 +43,7 @@ import shopbackend.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     /**
      * The start command: the app as a phone starts it when its icon is tapped.
@@ -97,10 +101,23 @@ public class AppHost {
                 return next == null ? activity : launch(next);
             }
             controller.start().postCreate(null).resume().visible();
+            CONTROLLERS.put(activity, controller);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /**
+     * Back to a screen once the one above it has finished, as the system does: the result it
+     * asked for, then its return to the foreground.
+     */
+    public static void returnTo(Activity below, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(below).getNextStartedActivityForResult();
+        if (request != null) {
+            shadowOf(below).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        CONTROLLERS.get(below).pause().stop().restart().start().resume();
     }
 
     /**

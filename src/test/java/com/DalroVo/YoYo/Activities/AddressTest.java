@@ -1,0 +1,150 @@
+package com.DalroVo.YoYo.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.DalroVo.YoYo.R;
+import com.DalroVo.YoYo.Shop;
+import com.DalroVo.YoYo.Ui;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import apphost.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class AddressTest {
+
+    private static Shop.Customer customerWithTwoAddresses() throws Exception {
+        Shop.Customer customer = Shop.newCustomer("Sara", "Ahmadi");
+        customer.addAddress("Home", 29.61, 52.54);
+        customer.addAddress("Work", 29.64, 52.47);
+        return customer;
+    }
+
+    private static Activity addresses(MainActivity home, boolean deliveryMode) {
+        Intent intent = new Intent(home, AddressesListActivity.class);
+        if (deliveryMode) intent.putExtra("DeliveryMode", true);
+        Activity list = AppHost.launch(intent);
+        Ui.waitForText(list, "Home street");
+        return list;
+    }
+
+    /**
+     * The address texts of the list's rows, in order.
+     */
+    private static String rows(Activity list) {
+        RecyclerView recycler = list.findViewById(R.id.Recycler_Address);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rows.append(((TextView) recycler.getChildAt(i).findViewById(R.id.address_cardview_tvProvince)).getText()).append(';');
+        }
+        return rows.toString();
+    }
+
+    private static void waitForRows(Activity list, String expected) {
+        AppHost.waitFor(expected, () -> rows(list).equals(expected));
+    }
+
+    @Test
+    public void myAddressesShowTheDefaultFirstAndMarked() throws Exception {
+        Activity account = AppHost.launch(new Intent(customerWithTwoAddresses().signIn(), AccountActivity.class));
+        Ui.tap(account.findViewById(R.id.ac_address));
+        Activity list = AppHost.follow(account);
+        waitForRows(list, "Home street;Work street;");
+        View first = Ui.rowOf(list, "Home street", R.id.addrCart), second = Ui.rowOf(list, "Work street", R.id.addrCart);
+        assertTrue(((RadioButton) first.findViewById(R.id.radio)).isChecked());
+        assertTrue(first.findViewById(R.id.defTv).isShown());
+        assertFalse(((RadioButton) second.findViewById(R.id.radio)).isChecked());
+        assertFalse(second.findViewById(R.id.defTv).isShown());
+        assertEquals("Sara", ((TextView) first.findViewById(R.id.address_cardview_tvName)).getText().toString());
+    }
+
+    @Test
+    public void addAnAddressFilledFromTheLocation() throws Exception {
+        Activity list = addresses(customerWithTwoAddresses().signIn(), false);
+        Ui.tap(list.findViewById(R.id.addr_fab));
+        Activity form = AppHost.follow(list);
+        assertEquals(NewAddressActivity.class, form.getClass());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(29.627);
+        here.setLongitude(52.523);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Ui.tap(form.findViewById(R.id.btLocation));
+        TextInputLayout address = form.findViewById(R.id.text_input_Address);
+        AppHost.waitFor("the looked up address", () -> "شیراز، خیابان قصرالدشت، کوچه ۵".contentEquals(address.getEditText().getText()));
+        Ui.type(form, R.id.text_input_AddressName, "Parents");
+        Ui.type(form, R.id.text_input_ReceiverName, "Mina");
+        Ui.type(form, R.id.text_input_ReceiverCellNum, "09170000000");
+        Ui.tap(form.findViewById(R.id.btSaveAddress));
+        AppHost.waitFor("the save", form::isFinishing);
+        AppHost.returnTo(list, form);
+        waitForRows(list, "Home street;Work street;شیراز، خیابان قصرالدشت، کوچه ۵;");
+    }
+
+    @Test
+    public void editAnAddressFromItsRow() throws Exception {
+        Activity list = addresses(customerWithTwoAddresses().signIn(), false);
+        Ui.tap(Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.address_cardview_IbtnEdit));
+        Activity form = AppHost.follow(list);
+        assertEquals("Work", ((TextInputLayout) form.findViewById(R.id.text_input_AddressName)).getEditText().getText().toString());
+        Ui.type(form, R.id.text_input_Address, "Work street, second floor");
+        Ui.tap(form.findViewById(R.id.btSaveAddress));
+        AppHost.waitFor("the save", form::isFinishing);
+        AppHost.returnTo(list, form);
+        waitForRows(list, "Home street;Work street, second floor;");
+    }
+
+    @Test
+    public void deleteAnAddressAfterConfirming() throws Exception {
+        Activity list = addresses(customerWithTwoAddresses().signIn(), false);
+        Ui.tap(Ui.rowOf(list, "Home street", R.id.addrCart).findViewById(R.id.address_cardview_IbtnDelete));
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        waitForRows(list, "Work street;");
+    }
+
+    @Test
+    public void theDefaultIsChosenFromTheListAndInDeliveryModeReturnsToCheckout() throws Exception {
+        MainActivity home = customerWithTwoAddresses().signIn();
+        Activity list = addresses(home, false);
+        Ui.tap(Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.radio));
+        waitForRows(list, "Work street;Home street;");
+        assertFalse(list.isFinishing());
+
+        Activity picking = addresses(home, true);
+        Ui.tap(Ui.rowOf(picking, "Home street", R.id.addrCart).findViewById(R.id.radio));
+        assertTrue(picking.isFinishing());
+
+        Activity adding = addresses(home, true);
+        Ui.tap(adding.findViewById(R.id.addr_fab));
+        Activity form = AppHost.follow(adding);
+        Ui.type(form, R.id.text_input_Address, "New street");
+        Ui.tap(form.findViewById(R.id.btSaveAddress));
+        AppHost.waitFor("the save", form::isFinishing);
+        AppHost.returnTo(adding, form);
+        assertTrue(adding.isFinishing());
+    }
+}

@@ -1,0 +1,203 @@
+package com.DalroVo.YoYo.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.DalroVo.YoYo.R;
+import com.DalroVo.YoYo.Shop;
+import com.DalroVo.YoYo.Ui;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apphost.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class CatalogueTest {
+
+    private static Activity productDetails(MainActivity home, long productId) {
+        Activity details = AppHost.launch(new Intent(home, ProductDetails.class).putExtra("EXTRA_ProductId", productId));
+        AppHost.waitFor("the product", () -> details.findViewById(R.id.LLAddToFav).isShown());
+        return details;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The names on the product cards a list shows.
+     */
+    private static List<String> names(Activity activity, int recyclerId) {
+        RecyclerView recycler = activity.findViewById(recyclerId);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) names.add(text(recycler.getChildAt(i), R.id.list_product_cardview_etProductName));
+        return names;
+    }
+
+    @Test
+    public void aCategoryOpensItsPageAndASubCategoryItsProducts() throws Exception {
+        MainActivity home = Shop.newCustomer("Sara", "Ahmadi").signIn();
+        Activity categories = AppHost.launch(new Intent(home, CategoryListActivity.class));
+        Ui.tap(Ui.rowOf(categories, "لبنیات", R.id.categoryCard));
+        Activity category = AppHost.follow(categories);
+        assertEquals(SubCategoryList.class, category.getClass());
+        Ui.waitForText(category, "ماست");
+        Ui.waitForText(category, "پنیر سفید");
+        assertTrue(AppHost.visibleTexts(category).contains("جدیدترین ها"));
+        Ui.tap(Ui.waitForText(category, "شیر"));
+        Activity products = AppHost.follow(category);
+        assertEquals(ProductList.class, products.getClass());
+        AppHost.waitFor("the milks", () -> names(products, R.id.Recycler_ProductList).size() == 2);
+        assertTrue(names(products, R.id.Recycler_ProductList).containsAll(List.of("شیر کم چرب", "شیر پرچرب")));
+    }
+
+    @Test
+    public void theCardsCartControlsAddIncreaseDecreaseAndRemove() throws Exception {
+        Shop.Customer customer = Shop.newCustomer("Reza", "Karimi");
+        MainActivity home = customer.signIn();
+        Activity list = AppHost.launch(new Intent(home, ProductList.class)
+                .putExtra("apiProducts", "https://api.shop.example:8080/product/subCategory/21/1/" + customer.id));
+        View card = Ui.rowOf(list, "شیر کم چرب", R.id.productCard);
+        TextView badge = list.findViewById(R.id.toolbar_cart_badge);
+        Ui.tap(card.findViewById(R.id.btnIncrease));
+        AppHost.waitFor("one", () -> "۱".contentEquals(((TextView) card.findViewById(R.id.tvCount)).getText()) && card.findViewById(R.id.btnRemove).isShown());
+        AppHost.waitFor("the badge", () -> "۱".contentEquals(badge.getText()));
+        Ui.tap(card.findViewById(R.id.btnIncrease));
+        AppHost.waitFor("two", () -> "۲".contentEquals(((TextView) card.findViewById(R.id.tvCount)).getText()) && card.findViewById(R.id.btnDecrease).isShown());
+        Ui.tap(card.findViewById(R.id.btnDecrease));
+        AppHost.waitFor("one again", () -> "۱".contentEquals(((TextView) card.findViewById(R.id.tvCount)).getText()) && card.findViewById(R.id.btnRemove).isShown());
+        Ui.tap(card.findViewById(R.id.btnRemove));
+        AppHost.waitFor("the add button", () -> card.findViewById(R.id.btnIncrease).isShown() && !card.findViewById(R.id.btnRemove).isShown());
+        AppHost.waitFor("no badge", () -> !badge.isShown());
+        assertEquals(0, customer.get("/cart/find/" + customer.id + "/1").getJSONArray("cartModel").length());
+    }
+
+    @Test
+    public void productDetailsShowTheProductItsLinksAndCartControls() throws Exception {
+        MainActivity home = Shop.newCustomer("Mina", "Rahimi").signIn();
+        Activity details = productDetails(home, 203);
+        assertEquals("ماست پروبیوتیک", text(details, R.id.tvProductName));
+        assertEquals("کاله", text(details, R.id.tvProductBrand));
+        assertTrue(details.findViewById(R.id.tvProductPriceWithDiscount).isShown());
+        assertEquals("6260100300093", text(details, R.id.etBarcode));
+        assertTrue(AppHost.visibleTexts(details).contains(details.getString(R.string.RelatedProducts)));
+        Ui.waitForText(details, "ماست موسیر");
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.imagePager)).getAdapter().getCount());
+
+        Ui.tap(details.findViewById(R.id.addToCart));
+        TextView count = details.findViewById(R.id.countTv);
+        AppHost.waitFor("one", () -> "۱".contentEquals(count.getText()));
+        Ui.tap(details.findViewById(R.id.increase));
+        AppHost.waitFor("two", () -> "۲".contentEquals(count.getText()));
+        Ui.tap(details.findViewById(R.id.decrease));
+        AppHost.waitFor("one again", () -> "۱".contentEquals(count.getText()));
+
+        Ui.tap(details.findViewById(R.id.categoryName));
+        Intent category = shadowOf(details).getNextStartedActivity();
+        assertEquals(SubCategoryList.class.getName(), category.getComponent().getClassName());
+        assertEquals("2", category.getStringExtra("EXTRA_CategoryId"));
+        Ui.tap(details.findViewById(R.id.subCategoryName));
+        Activity yogurts = AppHost.follow(details);
+        AppHost.waitFor("the yogurts", () -> names(yogurts, R.id.Recycler_ProductList).size() == 2);
+        Ui.tap(details.findViewById(R.id.tvProductBrand));
+        Activity brand = AppHost.follow(details);
+        AppHost.waitFor("the brand's products", () -> names(brand, R.id.Recycler_FoundProductList).size() == 2);
+
+        Activity outOfStock = productDetails(home, 204);
+        assertFalse(outOfStock.findViewById(R.id.addToCart).isShown());
+        assertEquals("ناموجود", text(outOfStock, R.id.tvProductPrice));
+    }
+
+    @Test
+    public void aTapOnTheImagesOpensThemFullScreen() throws Exception {
+        Activity details = productDetails(Shop.newCustomer("Ali", "Moradi").signIn(), 401);
+        View pager = details.findViewById(R.id.imagePager);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        Activity images = AppHost.follow(details);
+        assertEquals(FullScreenPagerActivity.class, images.getClass());
+        Ui.tap(images.findViewById(R.id.closePager));
+        assertTrue(images.isFinishing());
+    }
+
+    @Test
+    public void searchByTextShowsTheMatchesAndKeepsTheKeyword() throws Exception {
+        Shop.Customer customer = Shop.newCustomer("Hadi", "Amini");
+        customer.post("/product/search", new JSONObject().put("keyword", "برنج").put("storeId", "1"));
+        MainActivity home = customer.signIn();
+        Ui.tap(home.findViewById(R.id.searchBar));
+        Activity search = AppHost.follow(home);
+        AutoCompleteTextView box = search.findViewById(R.id.searchBox);
+        AppHost.waitFor("the history", () -> box.getAdapter() != null && box.getAdapter().getCount() == 1);
+        assertEquals("برنج", box.getAdapter().getItem(0).toString());
+        box.setText("کاله");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitFor("Kalleh's products", () -> names(search, R.id.Recycler_FoundProductList).size() == 2);
+        assertTrue(names(search, R.id.Recycler_FoundProductList).containsAll(List.of("ماست پروبیوتیک", "پنیر خامه ای")));
+        // A tap on the box shows every keyword kept.
+        AppHost.waitFor("the new history", () -> box.performClick() && box.getAdapter().getCount() == 2);
+        assertEquals("کاله", box.getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void searchByVoiceSearchesTheFirstMatch() throws Exception {
+        MainActivity home = Shop.newCustomer("Nima", "Saberi").signIn();
+        Ui.tap(home.findViewById(R.id.mainSpeechToText));
+        Activity search = AppHost.follow(home);
+        ShadowActivity.IntentForResult voice = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.intent.getAction());
+        ArrayList<String> heard = new ArrayList<>(List.of("زعفران", "زعفرانی"));
+        shadowOf(search).receiveResult(voice.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        AppHost.waitFor("the saffron", () -> names(search, R.id.Recycler_FoundProductList).equals(List.of("زعفران یک مثقالی")));
+    }
+
+    @Test
+    public void searchByBarcodeAsksForTheCameraThenFindsTheProduct() throws Exception {
+        MainActivity home = Shop.newCustomer("Leila", "Hosseini").signIn();
+        Ui.tap(home.findViewById(R.id.mainBarcodeScanner));
+        Activity search = AppHost.follow(home);
+        ShadowActivity.PermissionsRequest asked = shadowOf(search).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(search.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        search.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        Activity scanner = AppHost.follow(search);
+        assertEquals(BarcodeScannerActivity.class, scanner.getClass());
+        ((BarcodeScannerActivity) scanner).handleResult(new Result("6260100300208", null, null, BarcodeFormat.EAN_13));
+        assertTrue(scanner.isFinishing());
+        AppHost.returnTo(search, scanner);
+        AppHost.waitFor("the saffron", () -> names(search, R.id.Recycler_FoundProductList).equals(List.of("زعفران یک مثقالی")));
+    }
+}

@@ -794,12 +794,13 @@ public class ShopBackend {
     }
 
     /**
-     * 80 saved, 81 made the default, 82 deleted, 83 unknown address, 85 the list; the default
+     * 80 saved, 81 made the default, 82 deleted, 83 unknown address, 85 the list, 86 none; the default
      * is always first.
      */
     JSONObject addresses(Call call, String action, String[] p) throws JSONException {
         if (action.equals("find")) {
-            return status("85").put("addressModel", addressArray(customer(call, p[2]), false));
+            User user = customer(call, p[2]);
+            return status(user.addresses.isEmpty() ? "86" : "85").put("addressModel", addressArray(user, false));
         }
         User user = customer(call, call.param("customerId"));
         String id = call.param("addressId");

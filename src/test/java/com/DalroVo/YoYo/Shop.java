@@ -3,6 +3,7 @@ package com.DalroVo.YoYo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.LinearLayout;
 
 import com.DalroVo.YoYo.Activities.MainActivity;
@@ -69,6 +70,16 @@ public final class Shop {
         }
     }
 
+    /**
+     * Opens a payment page as the browser does; returns the link it sends the browser on to.
+     */
+    public static String pay(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        if (connection.getResponseCode() != 302) throw new AssertionError("the payment page answered " + connection.getResponseCode());
+        return connection.getHeaderField("Location");
+    }
+
     public static JSONObject post(String path, JSONObject body) throws IOException, JSONException {
         return call("POST", path, body, null);
     }
@@ -108,6 +119,14 @@ public final class Shop {
                     .put("address", name + " street").put("receiverName", "Sara").put("receiverCellNum", phone)
                     .put("homePhoneNum", "07132000000").put("postalCode", "7134567890")
                     .put("gpsLat", String.valueOf(lat)).put("gpsLong", String.valueOf(lng)));
+        }
+
+        /**
+         * Checks the cart out on the payment page, as a browser would; returns the order's id,
+         * the last segment of the link the page sends the browser back to.
+         */
+        public long placeOrder() throws IOException {
+            return Long.parseLong(Uri.parse(pay("https://api.shop.example:8080/payment?customerId=" + id + "&deliveryTime=0&discountCode=")).getLastPathSegment());
         }
 
         public void addToCart(int productId, int times) throws IOException, JSONException {

@@ -26,6 +26,7 @@ import com.DalroVo.YoYo.Adapter.ProductListAdapter;
 import com.DalroVo.YoYo.Classes.CustomDialog;
 import com.DalroVo.YoYo.Classes.CustomTimeDialog;
 import com.DalroVo.YoYo.Classes.RequestVolley;
+import com.DalroVo.YoYo.Classes.URLs;
 import com.DalroVo.YoYo.Classes.Utils;
 import com.DalroVo.YoYo.Interfaces.refreshOrderListener;
 import com.DalroVo.YoYo.Locale.BaseActivity;
@@ -482,6 +483,15 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
             totalForPaymentText.setText(price + " " + getResources().getString(R.string.Currency));
             couponDiscountText.setText(discount + " " + getResources().getString(R.string.Currency));
         }
+    }
+
+    /**
+     * The default address is shown on every return, so one chosen in the address list shows.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        requestVolley.getDefdefaultAddress(URLs.URL_ADDRESS_FIND + PreferenceClass.getCustomerId(this));
     }
 
     /**

@@ -83,7 +83,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         // null status would throw here, because a switch on a null String throws
         // NullPointerException.
         switch (transactStatus){
-            case "IN-PROGRESS":
+            case "IN_PROGRESS":
                 color = R.color.MainAppColor;
                 break;
             case "CANCELED":

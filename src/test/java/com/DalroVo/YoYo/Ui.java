@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import apphost.AppHost;
@@ -50,6 +52,15 @@ public final class Ui {
     public static View rowOf(Activity activity, String text, int rowId) {
         View view = waitForText(activity, text);
         while (view.getId() != rowId) view = (View) view.getParent();
+        return view;
+    }
+
+    /**
+     * The item of a list that shows the given text.
+     */
+    public static View itemOf(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
     }
 }

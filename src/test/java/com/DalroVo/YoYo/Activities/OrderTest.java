@@ -135,7 +135,9 @@ public class OrderTest {
         quick.setChecked(false);
         Ui.tap(checkout.findViewById(R.id.delivery_btPayment));
         assertEquals(checkout.getString(R.string.selectDeliveryTime), ShadowToast.getTextOfLatestToast());
-        Ui.tap(checkout.findViewById(R.id.RSelectTime));
+        // The times come with the answer to the checkout's first request.
+        AppHost.waitFor("the time dialog", () -> checkout.findViewById(R.id.RSelectTime).performClick()
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.timeSlots) != null);
         Dialog times = ShadowDialog.getLatestDialog();
         times.findViewById(R.id.timeSlots).findViewById(2).performClick();
         Ui.tap(times.findViewById(R.id.btnPositive));

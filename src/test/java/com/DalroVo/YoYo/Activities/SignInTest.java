@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +33,8 @@ import apphost.AppHost;
 public class SignInTest {
 
     private static Activity login(String username, String password) {
-        Activity login = AppHost.tapIcon();
+        AppHost.bootDevice();
+        Activity login = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         Ui.type(login, R.id.text_input_Username, username);
         Ui.type(login, R.id.text_input_Password, password);
         Ui.tap(login.findViewById(R.id.bt_sign_in));
@@ -42,9 +45,23 @@ public class SignInTest {
         AppHost.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static void waitForNewCode(String phone, String oldCode) {
+        AppHost.waitFor("a new code", () -> {
+            try {
+                return !Shop.sms(phone).equals(oldCode);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     @Test
     public void logInByMobileOrUserNameStoresTheProfileAndTokens() throws Exception {
         Shop.Customer customer = Shop.newCustomer("Sara", "Ahmadi");
+        customer.post("/user/update", new JSONObject().put("firstName", "Sara").put("lastName", "Ahmadi").put("email", "")
+                .put("userName", "sara" + customer.phone).put("phoneNum", customer.phone));
+        Activity byUserName = login("sara" + customer.phone, Shop.PASSWORD);
+        AppHost.waitFor("the home page", () -> byUserName.isFinishing());
         Activity login = login(customer.phone, Shop.PASSWORD);
         AppHost.waitFor("the home page", () -> login.isFinishing());
         assertEquals(MainActivity.class, AppHost.follow(login).getClass());
@@ -86,13 +103,7 @@ public class SignInTest {
         Ui.tap(offer.findViewById(R.id.btnPositive));
         Activity verification = AppHost.follow(login);
         assertEquals(VerificationCodeActivity.class, verification.getClass());
-        AppHost.waitFor("a new code", () -> {
-            try {
-                return !Shop.sms(phone).equals(firstCode);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForNewCode(phone, firstCode);
         ((PinView) verification.findViewById(R.id.pinView)).setText(Shop.sms(phone));
         Ui.tap(verification.findViewById(R.id.btnSendVerificationCode));
         AppHost.waitFor("the home page", () -> verification.isFinishing());
@@ -139,13 +150,7 @@ public class SignInTest {
         AppHost.turnLooper(61000);
         assertEquals(verification.getString(R.string.tv_ResendAvailableYes), ((TextView) verification.findViewById(R.id.tvResendTime)).getText().toString());
         Ui.tap(resend);
-        AppHost.waitFor("a new code", () -> {
-            try {
-                return !Shop.sms(phone).equals(code);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForNewCode(phone, code);
         ((PinView) verification.findViewById(R.id.pinView)).setText(Shop.sms(phone));
         Ui.tap(verification.findViewById(R.id.btnSendVerificationCode));
         AppHost.waitFor("the home page", () -> verification.isFinishing());
@@ -183,7 +188,7 @@ public class SignInTest {
     public void changePasswordChecksEachFieldAndTheOldPassword() throws Exception {
         Shop.Customer customer = Shop.newCustomer("Hadi", "Amini");
         MainActivity home = customer.signIn();
-        Activity change = AppHost.launch(new android.content.Intent(home, ChangePasswordActivity.class));
+        Activity change = AppHost.launch(new Intent(home, ChangePasswordActivity.class));
         assertFalse(change.findViewById(R.id.tvExit).isShown());
         Ui.type(change, R.id.text_input_OldPassword, Shop.PASSWORD);
         Ui.type(change, R.id.text_input_NewPassword, "abc");

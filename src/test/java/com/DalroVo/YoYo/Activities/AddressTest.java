@@ -47,7 +47,7 @@ public class AddressTest {
         Intent intent = new Intent(home, AddressesListActivity.class);
         if (deliveryMode) intent.putExtra("DeliveryMode", true);
         Activity list = AppHost.launch(intent);
-        Ui.waitForText(list, "Home street");
+        Ui.waitForText(list, "Work street");
         return list;
     }
 
@@ -64,7 +64,11 @@ public class AddressTest {
     }
 
     private static void waitForRows(Activity list, String expected) {
-        AppHost.waitFor(expected, () -> rows(list).equals(expected));
+        try {
+            AppHost.waitFor(expected, () -> rows(list).equals(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", the list shows " + rows(list));
+        }
     }
 
     @Test
@@ -128,11 +132,21 @@ public class AddressTest {
 
     @Test
     public void theDefaultIsChosenFromTheListAndInDeliveryModeReturnsToCheckout() throws Exception {
-        MainActivity home = customerWithTwoAddresses().signIn();
+        Shop.Customer customer = customerWithTwoAddresses();
+        MainActivity home = customer.signIn();
         Activity list = addresses(home, false);
         Ui.tap(Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.radio));
-        waitForRows(list, "Work street;Home street;");
         assertFalse(list.isFinishing());
+        // The tap sends two requests whose answers may come in either order: the list is opened
+        // again once the shop has the new default.
+        AppHost.waitFor("the new default", () -> {
+            try {
+                return customer.get("/address/find/" + customer.id).getJSONArray("addressModel").getJSONObject(0).getString("addressName").equals("Work");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitForRows(addresses(home, false), "Work street;Home street;");
 
         Activity picking = addresses(home, true);
         Ui.tap(Ui.rowOf(picking, "Home street", R.id.addrCart).findViewById(R.id.radio));

@@ -105,7 +105,6 @@ public class OrderTest {
         JSONArray addresses = customer.get("/address/find/" + customer.id).getJSONArray("addressModel");
         customer.post("/address/default", new JSONObject().put("addressId", addresses.getJSONObject(1).getString("addressId")));
         customer.addToCart(104, 1);
-        customer.post("/address/default", new JSONObject().put("addressId", addresses.getJSONObject(1).getString("addressId")));
         MainActivity home = customer.signIn();
         Ui.tap(Ui.find(home.findViewById(R.id.Recycler_Address), "Home"));
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));

@@ -98,7 +98,7 @@ public class ShopBackend {
     static class Order {
         long id;
         String customerId, status;
-        int storeId, totalPrice, totalDiscount, tax, freight, giftCardUsed, payment, deliveryTime;
+        int totalPrice, totalDiscount, tax, freight, giftCardUsed, payment, deliveryTime;
         String discountCode;
         Calendar orderDt, receivedDt;
         JSONObject address;
@@ -975,7 +975,6 @@ public class ShopBackend {
         Order order = new Order();
         order.id = nextOrderId++;
         order.customerId = user.customerId;
-        order.storeId = store;
         order.orderDt = now();
         order.deliveryTime = toInt(call.query.getOrDefault("deliveryTime", "0"), 0);
         order.discountCode = call.query.getOrDefault("discountCode", "");

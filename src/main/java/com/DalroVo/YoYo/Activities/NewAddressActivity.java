@@ -7,13 +7,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.res.ResourcesCompat;
 
 import com.DalroVo.YoYo.Classes.RequestVolley;
 import com.DalroVo.YoYo.Classes.URLs;
@@ -46,17 +43,7 @@ public class NewAddressActivity extends BaseActivity implements refreshStatusLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_address);
 
-        TextView header = findViewById(R.id.toolbar_text);
-        header.setText(getResources().getString(R.string.myAddresses));
-        ImageButton backButton = findViewById(R.id.back);
-        backButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), PreferenceClass.getLocale(this).equals("fa")
-                ? R.drawable.ic_keyboard_backspace_right_24dp : R.drawable.ic_keyboard_backspace_left_24dp, null));
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setToolbar(getResources().getString(R.string.myAddresses));
 
         addressName = findViewById(R.id.text_input_AddressName);
         state = findViewById(R.id.text_input_State);

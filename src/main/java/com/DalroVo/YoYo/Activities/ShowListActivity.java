@@ -3,10 +3,8 @@ package com.DalroVo.YoYo.Activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,17 +38,7 @@ public class ShowListActivity extends BaseActivity {
         setContentView(R.layout.activity_show_list);
         final long listId = getIntent().getLongExtra("listId", 0);
 
-        TextView header = findViewById(R.id.toolbar_text);
-        header.setText(getIntent().getStringExtra("listName"));
-        ImageButton backButton = findViewById(R.id.back);
-        backButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), PreferenceClass.getLocale(this).equals("fa")
-                ? R.drawable.ic_keyboard_backspace_right_24dp : R.drawable.ic_keyboard_backspace_left_24dp, null));
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setToolbar(getIntent().getStringExtra("listName"));
 
         emptyView = findViewById(R.id.emptyList);
         listRecycler = findViewById(R.id.Recycler_List);

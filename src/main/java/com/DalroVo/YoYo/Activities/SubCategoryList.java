@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,17 +54,7 @@ public class SubCategoryList extends BaseActivity implements refreshBadgeListene
         bottomNavigation.setOnNavigationItemSelectedListener(BottomNavigationClass.getOnNavigationItemSelectedListener(this));
         bottomNavigation.getMenu().findItem(R.id.navigation_categoryList).setChecked(true);
 
-        TextView header = findViewById(R.id.toolbar_text);
-        header.setText(getIntent().getStringExtra("categoryName"));
-        ImageButton backButton = findViewById(R.id.back);
-        backButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), PreferenceClass.getLocale(this).equals("fa")
-                ? R.drawable.ic_keyboard_backspace_right_24dp : R.drawable.ic_keyboard_backspace_left_24dp, null));
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setToolbar(getIntent().getStringExtra("categoryName"));
         ImageButton searchButton = findViewById(R.id.toolbar_IbtSearch);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(new View.OnClickListener() {

@@ -1,11 +1,15 @@
 package com.DalroVo.YoYo.Locale;
 
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.DalroVo.YoYo.Classes.Utils;
 import com.DalroVo.YoYo.Preferences.PreferenceClass;
+import com.DalroVo.YoYo.R;
 
 import java.util.Locale;
 
@@ -52,5 +56,23 @@ public class BaseActivity extends AppCompatActivity {
         // Locale and layout direction must be set before inflation to affect the views.
         super.setContentView(layoutResID);
 
+    }
+
+    /**
+     * The shared toolbar: the screen's title, and a back arrow pointing the way the language
+     * reads.
+     */
+    protected void setToolbar(String title) {
+        TextView header = findViewById(R.id.toolbar_text);
+        header.setText(title);
+        ImageButton backButton = findViewById(R.id.back);
+        backButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), PreferenceClass.getLocale(this).equals("fa")
+                ? R.drawable.ic_keyboard_backspace_right_24dp : R.drawable.ic_keyboard_backspace_left_24dp, null));
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

@@ -71,6 +71,15 @@ public class AddressTest {
         }
     }
 
+    /**
+     * Saves the form and goes back to the list that opened it.
+     */
+    private static void save(Activity form, Activity list) {
+        Ui.tap(form.findViewById(R.id.btSaveAddress));
+        AppHost.waitFor("the save", form::isFinishing);
+        AppHost.returnTo(list, form);
+    }
+
     @Test
     public void myAddressesShowTheDefaultFirstAndMarked() throws Exception {
         Activity account = AppHost.launch(new Intent(customerWithTwoAddresses().signIn(), AccountActivity.class));
@@ -103,9 +112,7 @@ public class AddressTest {
         Ui.type(form, R.id.text_input_AddressName, "Parents");
         Ui.type(form, R.id.text_input_ReceiverName, "Mina");
         Ui.type(form, R.id.text_input_ReceiverCellNum, "09170000000");
-        Ui.tap(form.findViewById(R.id.btSaveAddress));
-        AppHost.waitFor("the save", form::isFinishing);
-        AppHost.returnTo(list, form);
+        save(form, list);
         waitForRows(list, "Home street;Work street;شیراز، خیابان قصرالدشت، کوچه ۵;");
     }
 
@@ -116,9 +123,7 @@ public class AddressTest {
         Activity form = AppHost.follow(list);
         assertEquals("Work", ((TextInputLayout) form.findViewById(R.id.text_input_AddressName)).getEditText().getText().toString());
         Ui.type(form, R.id.text_input_Address, "Work street, second floor");
-        Ui.tap(form.findViewById(R.id.btSaveAddress));
-        AppHost.waitFor("the save", form::isFinishing);
-        AppHost.returnTo(list, form);
+        save(form, list);
         waitForRows(list, "Home street;Work street, second floor;");
     }
 
@@ -156,9 +161,7 @@ public class AddressTest {
         Ui.tap(adding.findViewById(R.id.addr_fab));
         Activity form = AppHost.follow(adding);
         Ui.type(form, R.id.text_input_Address, "New street");
-        Ui.tap(form.findViewById(R.id.btSaveAddress));
-        AppHost.waitFor("the save", form::isFinishing);
-        AppHost.returnTo(adding, form);
+        save(form, adding);
         assertTrue(adding.isFinishing());
     }
 }

@@ -115,10 +115,28 @@ public final class Shop {
          * Maaliabad store 2.
          */
         public JSONObject addAddress(String name, double lat, double lng) throws IOException, JSONException {
-            return post("/address/add", new JSONObject().put("addressName", name).put("state", "Fars").put("city", "Shiraz")
+            return addAddress(name, lat, lng, "Fars", "Shiraz");
+        }
+
+        public JSONObject addAddress(String name, double lat, double lng, String state, String city) throws IOException, JSONException {
+            return post("/address/add", new JSONObject().put("addressName", name).put("state", state).put("city", city)
                     .put("address", name + " street").put("receiverName", "Sara").put("receiverCellNum", phone)
                     .put("homePhoneNum", "07132000000").put("postalCode", "7134567890")
                     .put("gpsLat", String.valueOf(lat)).put("gpsLong", String.valueOf(lng)));
+        }
+
+        /**
+         * Waits until the shop holds the named address as the default: a tap on a row's radio
+         * sends two requests, whose answers may come in either order.
+         */
+        public void waitForDefault(String name) {
+            AppHost.waitFor("the new default", () -> {
+                try {
+                    return get("/address/find/" + id).getJSONArray("addressModel").getJSONObject(0).getString("addressName").equals(name);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
         }
 
         /**

@@ -44,7 +44,7 @@ public class FullScreenPagerActivity extends BaseActivity {
         setContentView(R.layout.activity_full_screen_pager);
         if (getIntent().getExtras() != null) {
             productId = getIntent().getExtras().getLong("EXTRA_ProductId");
-            getIntent().getExtras().getInt("pagePosition");
+            currentPage = getIntent().getExtras().getInt("pagePosition");
         }
 
         viewPager =  (ViewPager) findViewById(R.id.imagePager);

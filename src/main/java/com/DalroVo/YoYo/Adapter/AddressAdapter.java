@@ -235,9 +235,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(ADDRESS_ID, String.valueOf(dataModelArrayList.get(lastSelectedPosition).getAddressId()));
                     params.put(CUSTOMER_ID, String.valueOf(dataModelArrayList.get(lastSelectedPosition).getCustomerId()));
-                    // State and city are fixed literals here, not the row's own values.
-                    params.put("state", "Fars");
-                    params.put("city", "Shiraz");
+                    params.put("state", dataModelArrayList.get(lastSelectedPosition).getState());
+                    params.put("city", dataModelArrayList.get(lastSelectedPosition).getCity());
                     params.put("receiverName", dataModelArrayList.get(lastSelectedPosition).getReceiverName());
                     params.put("receiverCellNum", dataModelArrayList.get(lastSelectedPosition).getReceiverCellNum());
                     params.put("homePhoneNum", dataModelArrayList.get(lastSelectedPosition).getHomePhoneNum());

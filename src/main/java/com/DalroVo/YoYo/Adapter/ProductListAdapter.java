@@ -91,8 +91,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         String formattedDiscount = String.format("%,d", productPriceWithDiscount);
 
 
-        // The cart count is read from the model at bind time. changeCartNum later updates only the
-        // views and never the model.
+        // The cart count is read from the model at bind time; changeCartNum stores each new count
+        // there.
         int inCartNum = dataModelArrayList.get(position).getCartNum();
         if (PreferenceClass.getLocale(context).equals("fa")){
             holder.productName.setText(dataModelArrayList.get(position).getProductNameFa());
@@ -214,6 +214,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         volley.setmCartListener(new cartlistener() {
             @Override
             public void changeCartNum(int count) {
+                dataModelArrayList.get(position).setCartNum(count);
                 if (PreferenceClass.getLocale(context).equals("fa")) {
                     holder.countText.setText(Utils.formatNumber(String.valueOf(count)));
                     holder.countInCircle.setText(Utils.formatNumber(String.valueOf(count)));

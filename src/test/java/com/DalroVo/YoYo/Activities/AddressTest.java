@@ -23,6 +23,7 @@ import com.DalroVo.YoYo.Shop;
 import com.DalroVo.YoYo.Ui;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -137,20 +138,14 @@ public class AddressTest {
 
     @Test
     public void theDefaultIsChosenFromTheListAndInDeliveryModeReturnsToCheckout() throws Exception {
-        Shop.Customer customer = customerWithTwoAddresses();
+        Shop.Customer customer = Shop.newCustomer("Sara", "Ahmadi");
+        customer.addAddress("Home", 29.61, 52.54);
+        customer.addAddress("Work", 29.64, 52.47, "Tehran", "Tehran");
         MainActivity home = customer.signIn();
         Activity list = addresses(home, false);
         Ui.tap(Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.radio));
         assertFalse(list.isFinishing());
-        // The tap sends two requests whose answers may come in either order: the list is opened
-        // again once the shop has the new default.
-        AppHost.waitFor("the new default", () -> {
-            try {
-                return customer.get("/address/find/" + customer.id).getJSONArray("addressModel").getJSONObject(0).getString("addressName").equals("Work");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        customer.waitForDefault("Work");
         waitForRows(addresses(home, false), "Work street;Home street;");
 
         Activity picking = addresses(home, true);
@@ -163,5 +158,10 @@ public class AddressTest {
         Ui.type(form, R.id.text_input_Address, "New street");
         save(form, adding);
         assertTrue(adding.isFinishing());
+        // The shop keeps the province and city of the address made the default.
+        JSONArray saved = customer.get("/address/find/" + customer.id).getJSONArray("addressModel");
+        String places = "";
+        for (int i = 0; i < saved.length(); i++) places += saved.getJSONObject(i).getString("addressName") + " " + saved.getJSONObject(i).getString("city") + ";";
+        assertTrue(places, places.contains("Work Tehran;"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.DalroVo.YoYo.R;
 import com.DalroVo.YoYo.Shop;
@@ -104,6 +105,30 @@ public class CatalogueTest {
     }
 
     @Test
+    public void afterTheFoldTheCountCircleOffersDecreaseOrRemoveByTheRealCount() throws Exception {
+        Shop.Customer customer = Shop.newCustomer("Omid", "Jafari");
+        Activity list = AppHost.launch(new Intent(customer.signIn(), ProductList.class)
+                .putExtra("apiProducts", "https://api.shop.example:8080/product/subCategory/21/1/" + customer.id));
+        View card = Ui.rowOf(list, "شیر کم چرب", R.id.productCard);
+        TextView count = card.findViewById(R.id.tvCount);
+        Ui.tap(card.findViewById(R.id.btnIncrease));
+        AppHost.waitFor("one", () -> "۱".contentEquals(count.getText()));
+        Ui.tap(card.findViewById(R.id.btnIncrease));
+        AppHost.waitFor("two", () -> "۲".contentEquals(count.getText()));
+        AppHost.turnLooper(10000);
+        Ui.tap(card.findViewById(R.id.tvCountInCircle));
+        assertTrue(card.findViewById(R.id.btnDecrease).isShown());
+        assertFalse(card.findViewById(R.id.btnRemove).isShown());
+        Ui.tap(card.findViewById(R.id.btnDecrease));
+        AppHost.waitFor("one again", () -> "۱".contentEquals(count.getText()));
+        AppHost.turnLooper(10000);
+        Ui.tap(card.findViewById(R.id.tvCountInCircle));
+        Ui.tap(card.findViewById(R.id.btnRemove));
+        AppHost.waitFor("the add button", () -> card.findViewById(R.id.btnIncrease).isShown() && !card.findViewById(R.id.tvCountInCircle).isShown());
+        assertEquals(0, customer.get("/cart/find/" + customer.id + "/1").getJSONArray("cartModel").length());
+    }
+
+    @Test
     public void productDetailsShowTheProductItsLinksAndCartControls() throws Exception {
         MainActivity home = Shop.newCustomer("Mina", "Rahimi").signIn();
         Activity details = productDetails(home, 203);
@@ -113,7 +138,7 @@ public class CatalogueTest {
         assertEquals("6260100300093", text(details, R.id.etBarcode));
         assertTrue(AppHost.visibleTexts(details).contains(details.getString(R.string.RelatedProducts)));
         Ui.waitForText(details, "ماست موسیر");
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.imagePager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) details.findViewById(R.id.imagePager)).getAdapter().getCount());
 
         Ui.tap(details.findViewById(R.id.addToCart));
         TextView count = details.findViewById(R.id.countTv);
@@ -142,12 +167,14 @@ public class CatalogueTest {
     @Test
     public void aTapOnTheImagesOpensThemFullScreen() throws Exception {
         Activity details = productDetails(Shop.newCustomer("Ali", "Moradi").signIn(), 401);
-        View pager = details.findViewById(R.id.imagePager);
+        ViewPager pager = details.findViewById(R.id.imagePager);
+        pager.setCurrentItem(1);
         long now = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         Activity images = AppHost.follow(details);
         assertEquals(FullScreenPagerActivity.class, images.getClass());
+        assertEquals(1, ((ViewPager) images.findViewById(R.id.imagePager)).getCurrentItem());
         Ui.tap(images.findViewById(R.id.closePager));
         assertTrue(images.isFinishing());
     }

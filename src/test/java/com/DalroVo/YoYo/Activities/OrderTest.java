@@ -121,7 +121,8 @@ public class OrderTest {
 
     @Test
     public void checkoutTakesATimeTheDefaultAddressAndACode() throws Exception {
-        Activity cart = cart(customerWithACart().signIn());
+        Shop.Customer customer = customerWithACart();
+        Activity cart = cart(customer.signIn());
         Ui.tap(cart.findViewById(R.id.cart_btCheckout));
         Activity checkout = AppHost.follow(cart);
         assertEquals(DeliveryInfoActivity.class, checkout.getClass());
@@ -157,6 +158,7 @@ public class OrderTest {
         Activity list = AppHost.follow(checkout);
         Ui.tap(Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.radio));
         assertTrue(list.isFinishing());
+        customer.waitForDefault("Work");
         AppHost.returnTo(checkout, list);
         AppHost.waitFor("the new address", () -> "Work street".contentEquals(((TextView) checkout.findViewById(R.id.DeliveryInfo_tvAddress)).getText()));
     }

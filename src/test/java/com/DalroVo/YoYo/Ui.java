@@ -56,6 +56,19 @@ public final class Ui {
     }
 
     /**
+     * Fails unless the view has a width and lies across within the other view.
+     */
+    public static void assertInside(View view, View outer) {
+        AppHost.turnLooper(50);
+        int[] at = new int[2], outerAt = new int[2];
+        view.getLocationInWindow(at);
+        outer.getLocationInWindow(outerAt);
+        if (view.getWidth() == 0 || at[0] < outerAt[0] || at[0] + view.getWidth() > outerAt[0] + outer.getWidth()) {
+            throw new AssertionError(view + " at x " + at[0] + ", " + view.getWidth() + " wide, outside " + outer + " at x " + outerAt[0] + ", " + outer.getWidth() + " wide");
+        }
+    }
+
+    /**
      * The item of a list that shows the given text.
      */
     public static View itemOf(Activity activity, String text) {

@@ -57,6 +57,7 @@ public class AccountTest {
         TextView balance = account.findViewById(R.id.balance);
         AppHost.waitFor("the balance", balance::isShown);
         assertEquals("۵۰۰۰۰", balance.getText().toString().replaceAll("[^۰-۹]", ""));
+        Ui.assertInside(balance, (View) balance.getParent());
         Object[][] rows = {{R.id.ac_edit, EditCustomerInfo.class}, {R.id.ac_order, OrderHistory.class}, {R.id.ac_address, AddressesListActivity.class},
                 {R.id.ac_Lists, ShoppingListActivity.class}, {R.id.ac_fav, FavoriteActivity.class}, {R.id.ac_bankCart, CreditCardActivity.class},
                 {R.id.ac_AboutUs, AboutUsActivity.class}, {R.id.ac_contactUs, ContactUsActivity.class}, {R.id.LLOrderHistory, OrderHistory.class},

@@ -70,6 +70,8 @@ public class CatalogueTest {
     public void aCategoryOpensItsPageAndASubCategoryItsProducts() throws Exception {
         MainActivity home = Shop.newCustomer("Sara", "Ahmadi").signIn();
         Activity categories = AppHost.launch(new Intent(home, CategoryListActivity.class));
+        TextView name = Ui.waitForText(categories, "لبنیات");
+        assertTrue(name.getHeight() >= name.getPaddingTop() + name.getLineHeight() + name.getPaddingBottom());
         Ui.tap(Ui.rowOf(categories, "لبنیات", R.id.categoryCard));
         Activity category = AppHost.follow(categories);
         assertEquals(SubCategoryList.class, category.getClass());
@@ -94,6 +96,8 @@ public class CatalogueTest {
         Ui.tap(card.findViewById(R.id.btnIncrease));
         AppHost.waitFor("one", () -> "۱".contentEquals(((TextView) card.findViewById(R.id.tvCount)).getText()) && card.findViewById(R.id.btnRemove).isShown());
         AppHost.waitFor("the badge", () -> "۱".contentEquals(badge.getText()));
+        Ui.assertInside(badge, list.findViewById(R.id.toolbar_ibtCart));
+        Ui.assertInside(list.findViewById(R.id.toolbar_text), list.findViewById(R.id.toolbar));
         Ui.tap(card.findViewById(R.id.btnIncrease));
         AppHost.waitFor("two", () -> "۲".contentEquals(((TextView) card.findViewById(R.id.tvCount)).getText()) && card.findViewById(R.id.btnDecrease).isShown());
         Ui.tap(card.findViewById(R.id.btnDecrease));

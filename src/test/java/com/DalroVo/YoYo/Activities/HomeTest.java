@@ -64,6 +64,9 @@ public class HomeTest {
         TextView badge = home.findViewById(R.id.toolbar_cart_badge);
         AppHost.waitFor("the badge", () -> badge.isShown());
         assertEquals("۳", badge.getText().toString());
+        Ui.assertInside(badge, home.findViewById(R.id.toolbar_ibtCart));
+        View searchBar = home.findViewById(R.id.searchBar);
+        Ui.assertInside(searchBar, (View) searchBar.getParent());
     }
 
     @Test

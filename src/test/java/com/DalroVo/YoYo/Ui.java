@@ -56,7 +56,8 @@ public final class Ui {
     }
 
     /**
-     * Fails unless the view has a width and lies across within the other view.
+     * Fails unless, once the screen is laid out again, the view has a width and lies across
+     * within the other view.
      */
     public static void assertInside(View view, View outer) {
         AppHost.turnLooper(50);

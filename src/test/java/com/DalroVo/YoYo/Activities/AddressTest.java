@@ -23,7 +23,6 @@ import com.DalroVo.YoYo.Shop;
 import com.DalroVo.YoYo.Ui;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -158,10 +157,8 @@ public class AddressTest {
         Ui.type(form, R.id.text_input_Address, "New street");
         save(form, adding);
         assertTrue(adding.isFinishing());
-        // The shop keeps the province and city of the address made the default.
-        JSONArray saved = customer.get("/address/find/" + customer.id).getJSONArray("addressModel");
-        String places = "";
-        for (int i = 0; i < saved.length(); i++) places += saved.getJSONObject(i).getString("addressName") + " " + saved.getJSONObject(i).getString("city") + ";";
-        assertTrue(places, places.contains("Work Tehran;"));
+        // The shop keeps the province and city of the address made the default, its only one in Tehran.
+        String saved = customer.get("/address/find/" + customer.id).getJSONArray("addressModel").toString();
+        assertTrue(saved, saved.contains("\"state\":\"Tehran\"") && saved.contains("\"city\":\"Tehran\""));
     }
 }

@@ -1,12 +1,14 @@
 package com.DalroVo.YoYo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.DalroVo.YoYo.Activities.ProductDetails;
 import com.google.android.material.textfield.TextInputLayout;
 
 import apphost.AppHost;
@@ -39,6 +41,15 @@ public final class Ui {
         View root = activity.getWindow().getDecorView();
         AppHost.waitFor("\"" + text + "\"", () -> find(root, text) != null);
         return find(root, text);
+    }
+
+    /**
+     * The product's page, opened from another screen and shown once the shop has answered.
+     */
+    public static Activity productDetails(Activity from, long productId) {
+        Activity details = AppHost.launch(new Intent(from, ProductDetails.class).putExtra("EXTRA_ProductId", productId));
+        AppHost.waitFor("the product", () -> details.findViewById(R.id.LLAddToFav).isShown());
+        return details;
     }
 
     public static void tap(View view) {

@@ -42,12 +42,6 @@ import apphost.AppHost;
 @Config(qualifiers = "h1000dp")
 public class CatalogueTest {
 
-    private static Activity productDetails(MainActivity home, long productId) {
-        Activity details = AppHost.launch(new Intent(home, ProductDetails.class).putExtra("EXTRA_ProductId", productId));
-        AppHost.waitFor("the product", () -> details.findViewById(R.id.LLAddToFav).isShown());
-        return details;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -135,7 +129,7 @@ public class CatalogueTest {
     @Test
     public void productDetailsShowTheProductItsLinksAndCartControls() throws Exception {
         MainActivity home = Shop.newCustomer("Mina", "Rahimi").signIn();
-        Activity details = productDetails(home, 203);
+        Activity details = Ui.productDetails(home, 203);
         assertEquals("ماست پروبیوتیک", text(details, R.id.tvProductName));
         assertEquals("کاله", text(details, R.id.tvProductBrand));
         assertTrue(details.findViewById(R.id.tvProductPriceWithDiscount).isShown());
@@ -163,14 +157,14 @@ public class CatalogueTest {
         Activity brand = AppHost.follow(details);
         AppHost.waitFor("the brand's products", () -> names(brand, R.id.Recycler_FoundProductList).size() == 2);
 
-        Activity outOfStock = productDetails(home, 204);
+        Activity outOfStock = Ui.productDetails(home, 204);
         assertFalse(outOfStock.findViewById(R.id.addToCart).isShown());
         assertEquals("ناموجود", text(outOfStock, R.id.tvProductPrice));
     }
 
     @Test
     public void aTapOnTheImagesOpensThemFullScreen() throws Exception {
-        Activity details = productDetails(Shop.newCustomer("Ali", "Moradi").signIn(), 401);
+        Activity details = Ui.productDetails(Shop.newCustomer("Ali", "Moradi").signIn(), 401);
         ViewPager pager = details.findViewById(R.id.imagePager);
         pager.setCurrentItem(1);
         long now = SystemClock.uptimeMillis();

@@ -30,12 +30,6 @@ import apphost.AppHost;
 @Config(qualifiers = "h1000dp")
 public class ListTest {
 
-    private static Activity productDetails(MainActivity home, long productId) {
-        Activity details = AppHost.launch(new Intent(home, ProductDetails.class).putExtra("EXTRA_ProductId", productId));
-        AppHost.waitFor("the product", () -> details.findViewById(R.id.LLAddToFav).isShown());
-        return details;
-    }
-
     private static boolean heartIs(Activity details, int drawable) {
         return ((ImageView) details.findViewById(R.id.fav)).getDrawable().getConstantState()
                 .equals(details.getDrawable(drawable).getConstantState());
@@ -56,7 +50,7 @@ public class ListTest {
 
     @Test
     public void theHeartAddsAndRemovesAFavourite() throws Exception {
-        Activity details = productDetails(Shop.newCustomer("Sara", "Ahmadi").signIn(), 405);
+        Activity details = Ui.productDetails(Shop.newCustomer("Sara", "Ahmadi").signIn(), 405);
         assertTrue(heartIs(details, R.drawable.ic_favorite_fill_gray_24dp));
         Ui.tap(details.findViewById(R.id.LLAddToFav));
         AppHost.waitFor("a red heart", () -> heartIs(details, R.drawable.ic_favorite_fill_red_24dp));
@@ -128,7 +122,7 @@ public class ListTest {
         Shop.Customer customer = Shop.newCustomer("Nima", "Saberi");
         customer.post("/list/add", new JSONObject().put("listName", "Weekly"));
         MainActivity home = customer.signIn();
-        Activity details = productDetails(home, 401);
+        Activity details = Ui.productDetails(home, 401);
         Ui.tap(details.findViewById(R.id.LLAddToShoppingList));
         Dialog choose = ShadowDialog.getLatestDialog();
         AppHost.waitFor("the lists", () -> Ui.find(choose.getWindow().getDecorView(), "Weekly") != null);

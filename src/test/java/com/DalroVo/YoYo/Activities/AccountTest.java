@@ -193,14 +193,15 @@ public class AccountTest {
         MainActivity home = customer.signIn();
         String expired = PreferenceClass.getToken(home);
         Thread.sleep(1100);
-        System.clearProperty("backend.tokenSeconds");
         Activity account = account(home);
         TextView balance = account.findViewById(R.id.balance);
         AppHost.waitFor("the balance", balance::isShown);
         assertFalse(expired.equals(PreferenceClass.getToken(home)));
 
-        PreferenceClass.setToken(home, expired);
-        PreferenceClass.setRefreshToken(home, "refused");
+        // A sign-in on another phone makes the shop refuse the app's refresh token; a refresh
+        // still on its way brings a token that is expired too by the time the screen opens.
+        Shop.post("/authenticate", new JSONObject().put("username", customer.phone).put("password", Shop.PASSWORD));
+        Thread.sleep(1100);
         Activity again = account(home);
         AppHost.waitFor("the login screen", () -> {
             Intent next = shadowOf(again).peekNextStartedActivity();

@@ -934,10 +934,10 @@ public class ShopBackend {
                 JSONObject address = null;
                 for (JSONObject a : user.addresses) if (a.getString("addressId").equals(call.param("addressId"))) address = a;
                 boolean quick = address != null && stores.get(address.getInt("storeId")).getBoolean("quickDelivery");
-                Calendar tomorrow = now();
+                Calendar today = now(), tomorrow = (Calendar) today.clone();
                 tomorrow.add(Calendar.DAY_OF_MONTH, 1);
                 return new JSONObject().put("quick", quick).put("availableTimes", seed.getJSONArray("deliveryTimes"))
-                        .put("todayDate", timestamp(now())).put("tomorrowDate", timestamp(tomorrow));
+                        .put("todayDate", timestamp(today)).put("tomorrowDate", timestamp(tomorrow));
             }
         }
         return status("70");

@@ -138,6 +138,7 @@ public class OrderTest {
         AppHost.waitFor("the time dialog", () -> checkout.findViewById(R.id.RSelectTime).performClick()
                 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.timeSlots) != null);
         Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.timeDays).findViewById(2).performClick();
         times.findViewById(R.id.timeSlots).findViewById(2).performClick();
         Ui.tap(times.findViewById(R.id.btnPositive));
         assertEquals("۱۳:۰۰", ((TextView) checkout.findViewById(R.id.timeTv)).getText().toString());

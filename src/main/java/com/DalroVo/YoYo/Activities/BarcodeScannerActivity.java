@@ -40,6 +40,7 @@ public class BarcodeScannerActivity extends BaseActivity implements ZXingScanner
     @Override
     public void onPause() {
         super.onPause();
+        mScannerView.stopCamera();
 
     }
 

@@ -143,8 +143,8 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Only "221" is treated as success. Any other code also puts an error on the coupon field. In
-     * both cases the totals and applied code are then taken from the arguments.
+     * Only "221" is treated as success and applies the code. Any other code puts an error on the
+     * coupon field. In both cases the totals are then taken from the arguments.
      */
     public void checkPromotionStatus(String code, int totalForPayment, int totalDiscount) {
         String message;
@@ -157,8 +157,9 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         Toast.makeText(DeliveryInfoActivity.this, message, Toast.LENGTH_SHORT).show();
 
         // couponCode is the value captured at the last promotion click, so the applied code is the
-        // one that was sent, not whatever the field holds now.
-        appliedDiscountCode = couponCode;
+        // one that was sent and accepted, not whatever the field holds now; a rejected code
+        // leaves none applied.
+        appliedDiscountCode = code.equals("221") ? couponCode : "";
         this.totalForPayment = totalForPayment;
         this.totalDiscount = totalDiscount;
 

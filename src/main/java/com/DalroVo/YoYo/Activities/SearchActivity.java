@@ -262,6 +262,7 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
         }
         // Both the voice and barcode paths reach here and search with the new text.
         ProductList.clear();
+        mAdapter.notifyDataSetChanged();
         performSearch();
     }
 

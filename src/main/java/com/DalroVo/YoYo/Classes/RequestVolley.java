@@ -69,7 +69,8 @@ public class RequestVolley {
     RequestQueue requestQueue;
     progressBarListener progressListener = null;
     cartlistener cartListener = null;
-    boolean tokenRefreshFailed = false;
+    volatile boolean tokenRefreshFailed = false;
+    volatile boolean tokenRefreshing = false;
 
     public static final String STATUS = "status";
 
@@ -969,6 +970,8 @@ public class RequestVolley {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
                 @Override
@@ -1036,6 +1039,8 @@ public class RequestVolley {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
                 @Override
@@ -1099,6 +1104,8 @@ public class RequestVolley {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
                 @Override
@@ -1205,6 +1212,8 @@ public class RequestVolley {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
                 @Override
@@ -1292,6 +1301,8 @@ public class RequestVolley {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
 
                     if (context instanceof LoginActivity) {
                         ((LoginActivity) context).CheckCustomerStatus("401");
@@ -1388,6 +1399,8 @@ public class RequestVolley {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
 
@@ -1441,6 +1454,8 @@ public class RequestVolley {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
 
@@ -1823,6 +1838,8 @@ public class RequestVolley {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
                 @Override
@@ -1870,6 +1887,7 @@ public class RequestVolley {
                                     break;
                                 }
                                 case "RefreshToken":
+                                    tokenRefreshing = false;
                                     try {
                                         String token = response.getString("jwt");
                                         PreferenceClass.setToken(context, token);
@@ -1918,6 +1936,10 @@ public class RequestVolley {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
+                    if (!activityPath.equals("RefreshToken"))
+                        return;
 
                     Log.d("refresh Token Error",error.toString());
                     requestQueue.stop();
@@ -2066,6 +2088,8 @@ public class RequestVolley {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
             }) {
                 @Override
@@ -2175,6 +2199,8 @@ public class RequestVolley {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (progressListener != null)
+                        progressListener.finishProgressBar();
                 }
 
             }) {
@@ -2286,7 +2312,8 @@ public class RequestVolley {
         }
 
         /**
-         * On an auth failure, requests a new token; rethrows once refreshing the token has failed.
+         * On an auth failure, requests a new token unless a request for one is still on its way;
+         * rethrows once refreshing the token has failed. Any other error is rethrown at once.
          *
          * @param error The error code of the last attempt.
          */
@@ -2295,15 +2322,18 @@ public class RequestVolley {
 
             if (error instanceof AuthFailureError) {
                 Log.d("retryPolicy Error", String.valueOf(this.getCurrentRetryCount()));
-                Map<String, String> p = new HashMap<>();
-                p.put("refreshToken", PreferenceClass.getRefreshToken(context));
-                String refreshTokenURL = "https://backend.example:8080/refresh";
-                receiveResultWithStatusByPostMethodWithoutAuth(refreshTokenURL, p, "RefreshToken");
+                if (!tokenRefreshing) {
+                    tokenRefreshing = true;
+                    Map<String, String> p = new HashMap<>();
+                    p.put("refreshToken", PreferenceClass.getRefreshToken(context));
+                    String refreshTokenURL = "https://backend.example:8080/refresh";
+                    receiveResultWithStatusByPostMethodWithoutAuth(refreshTokenURL, p, "RefreshToken");
+                }
                 if (tokenRefreshFailed) {
 
                     throw error;
                 }
-            }
+            } else throw error;
 
         }
     };

@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.DalroVo.YoYo.R;
@@ -33,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import apphost.AppHost;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -203,9 +209,33 @@ public class CatalogueTest {
         Activity search = AppHost.follow(home);
         ShadowActivity.IntentForResult voice = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.intent.getAction());
+        // The words come while an earlier search's long list is shown, and the list is scrolled
+        // before the shop answers.
+        AutoCompleteTextView box = search.findViewById(R.id.searchBox);
+        box.setText("a");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitFor("the products", () -> names(search, R.id.Recycler_FoundProductList).size() > 4);
         ArrayList<String> heard = new ArrayList<>(List.of("زعفران", "زعفرانی"));
         shadowOf(search).receiveResult(voice.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        ((RecyclerView) search.findViewById(R.id.Recycler_FoundProductList)).scrollBy(0, 3000);
         AppHost.waitFor("the saffron", () -> names(search, R.id.Recycler_FoundProductList).equals(List.of("زعفران یک مثقالی")));
+    }
+
+    /**
+     * The camera the scanner's view holds, once it has opened it.
+     */
+    private static Camera camera(Activity scanner) throws Exception {
+        View view = ((ViewGroup) scanner.findViewById(R.id.fl)).getChildAt(0);
+        Field wrapper = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        wrapper.setAccessible(true);
+        AppHost.waitFor("the camera", () -> {
+            try {
+                return wrapper.get(view) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return ((CameraWrapper) wrapper.get(view)).mCamera;
     }
 
     @Test
@@ -220,8 +250,12 @@ public class CatalogueTest {
         search.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         Activity scanner = AppHost.follow(search);
         assertEquals(BarcodeScannerActivity.class, scanner.getClass());
+        Camera camera = camera(scanner);
         ((BarcodeScannerActivity) scanner).handleResult(new Result("6260100300208", null, null, BarcodeFormat.EAN_13));
         assertTrue(scanner.isFinishing());
+        // Closing the scanner gives the camera back.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(scanner);
+        assertTrue(shadowOf(camera).isReleased());
         AppHost.returnTo(search, scanner);
         AppHost.waitFor("the saffron", () -> names(search, R.id.Recycler_FoundProductList).equals(List.of("زعفران یک مثقالی")));
     }

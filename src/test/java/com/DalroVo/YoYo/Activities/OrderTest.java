@@ -189,10 +189,16 @@ public class OrderTest {
         Activity checkout = AppHost.follow(cart);
         SwitchMaterial quick = checkout.findViewById(R.id.switchMaterial);
         AppHost.waitFor("quick delivery", quick::isChecked);
+        TextInputLayout coupon = checkout.findViewById(R.id.etCoupon);
+        coupon.getEditText().setText("NOCODE");
+        Ui.tap(checkout.findViewById(R.id.btnGeneratePromotion));
+        AppHost.waitFor("ErPro", () -> checkout.getString(R.string.ErPro).contentEquals(String.valueOf(coupon.getError())));
         Ui.tap(checkout.findViewById(R.id.delivery_btPayment));
         Intent browser = shadowOf(checkout).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("0", browser.getData().getQueryParameter("deliveryTime"));
+        // The code the shop refused is not sent.
+        assertEquals("", browser.getData().getQueryParameter("discountCode"));
         assertEquals(customer.id, browser.getData().getQueryParameter("customerId"));
 
         String back = Shop.pay(browser.getDataString());

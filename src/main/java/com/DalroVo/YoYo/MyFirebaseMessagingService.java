@@ -48,8 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent,
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; the notification's id as its
+        // request code gives each notification its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFICATION_ID , intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),

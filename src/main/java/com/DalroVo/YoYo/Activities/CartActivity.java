@@ -327,9 +327,9 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
                     @Override
                     public void onClick(View view) {
 
-                        // A separate queue and RequestVolley are used here, and no progress
-                        // listener is attached to them.
-                        RequestQueue queue = Volley.newRequestQueue(CartActivity.this);
+                        // A separate RequestVolley on the screen's queue is used here, and no
+                        // progress listener is attached to it.
+                        RequestQueue queue = CartActivity.this.queue;
                         RequestVolley requestVolley = new RequestVolley(CartActivity.this, queue);
 
                         String url = "https://shop-backend.example:8080/cart/removeNotAvailable/"

@@ -148,4 +148,10 @@ public class CategoryListActivity extends BaseActivity {
         requestVolley.setTempCartBadge(url, badge);
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 }

@@ -101,4 +101,10 @@ public class FavoriteActivity extends BaseActivity implements refreshFavoriteLis
         bottomNavigation.setSelectedItemId(R.id.navigation_fav);
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -164,7 +164,7 @@ public class OrderHistory extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = this.requestQueue;
         RequestVolley requestVolley = new RequestVolley(this, requestQueue);
 
         // Clearing first makes the filtered result replace the current list instead of adding to

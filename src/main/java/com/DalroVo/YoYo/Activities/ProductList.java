@@ -127,4 +127,10 @@ public class ProductList extends BaseActivity implements refreshBadgeListener {
     public void refreshBadge() {
         requestVolley.setTempCartBadge(cartUrl,cartBadge);
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

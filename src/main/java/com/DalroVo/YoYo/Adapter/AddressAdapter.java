@@ -166,6 +166,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         });
 
         // Reset on every bind because holders are recycled: only position 0 is ever drawn checked.
+        // The listener of the row this holder showed before goes first, so the reset sends nothing.
+        holder.defaultRadio.setOnCheckedChangeListener(null);
         holder.defaultRadio.setChecked(position == 0);
 
         // Checking posts this row's address as the default, with the customer id taken from

@@ -53,11 +53,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
     public static final String STORE_ID = "storeId";
     private Context context;
     private List<CartViewModel> dataModelArrayList;
+    private RequestQueue requestQueue;
 
     public CartAdapter(Context ctx, List<CartViewModel> dataModelArrayList) {
 
         this.context = ctx;
         this.dataModelArrayList = dataModelArrayList;
+        this.requestQueue = Volley.newRequestQueue(ctx);
 
     }
 
@@ -75,7 +77,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
 
         RequestQueue mQueue;
         final RequestVolley requestVolley;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = requestQueue;
         requestVolley = new RequestVolley(context, mQueue);
 
         final int price = dataModelArrayList.get(position).getUnitPrice();
@@ -134,6 +136,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         } else {
             holder.totalPriceLayout.setVisibility(View.VISIBLE);
             holder.unitPrice.setTextColor(ContextCompat.getColor(context, R.color.appBlack));
+            holder.productCard.setEnabled(true);
+            holder.productCard.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
 
         // With a count of 1 or less the decrease button is hidden, so the quantity cannot be
@@ -205,8 +209,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                     @Override
                     public void onClick(View view) {
                         // Deletion builds its own queue on CustomHurlStack and sends a DELETE
-                        // request. The add and remove POSTs instead use the queue created during
-                        // binding.
+                        // request. The add and remove POSTs instead use the adapter's queue.
                         CustomHurlStack customHurlStack = new CustomHurlStack();
                         RequestQueue mQueue = Volley.newRequestQueue(context, customHurlStack);
                         RequestVolley requestVolley = new RequestVolley(context, mQueue);

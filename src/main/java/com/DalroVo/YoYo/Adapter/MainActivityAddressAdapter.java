@@ -96,7 +96,7 @@ public class MainActivityAddressAdapter extends RecyclerView.Adapter<MainActivit
                     @Override
                     public void onClick(View v) {
 
-                        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        final RequestQueue requestQueue = MainActivityAddressAdapter.this.requestQueue;
                         final RequestVolley requestVolley = new RequestVolley(context, requestQueue);
                         Map<String, String> params = new HashMap<>();
                         params.put("addressId", String.valueOf(dataModelArrayList.get(position).getAddressId()));

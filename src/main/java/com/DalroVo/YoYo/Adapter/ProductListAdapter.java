@@ -48,6 +48,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     private Context context;
     private List<InventoryProductsModel> dataModelArrayList;
+    private RequestQueue requestQueue;
 
     // Product whose cart controls were last used; its controls stay expanded after rebinding
     static String pendingProductId = "0";
@@ -67,6 +68,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         context = ctx;
         this.dataModelArrayList = dataModelArrayList;
+        requestQueue = Volley.newRequestQueue(ctx);
     }
 
     @Override
@@ -172,6 +174,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 holder.productPrice.setTextColor(ContextCompat.getColor(context, R.color.red));
                 holder.productPriceWithDiscount.setTextColor(ContextCompat.getColor(context, R.color.SecondAppColor));
             }else {
+                holder.productPriceWithDiscount.setVisibility(View.GONE);
+                holder.productPrice.setTextSize(12);
+                holder.productPrice.setPaintFlags(holder.productPrice.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
                 holder.productPrice.setTextColor(ContextCompat.getColor(context, R.color.appBlack));
             }
 
@@ -192,13 +197,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
 
         final String productIdString = String.valueOf( dataModelArrayList.get(position).getProductId());
-        // Each bind creates its own queue and RequestVolley, so replies reach the listener set
-        // below for this holder only.
-        RequestQueue ADD_queue = Volley.newRequestQueue(context);
+        // Each bind creates its own RequestVolley on the adapter's queue, so replies reach the
+        // listener set below for this holder only.
+        RequestQueue ADD_queue = requestQueue;
         final RequestVolley volley = new RequestVolley(context, ADD_queue);
-        // A no-argument Handler uses the current thread's looper; binding runs on the main thread,
-        // so run2 touches views there.
-        final Handler handler2 = new Handler();
+        // The holder's Handler was made on the main thread, so run2 touches views there. A collapse
+        // still pending from the product this holder showed before is dropped.
+        final Handler handler2 = holder.handler;
+        handler2.removeCallbacksAndMessages(null);
         // Collapses the cart controls back to the count badge
         final Runnable run2 = new Runnable() {
             @Override
@@ -378,6 +384,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ImageButton removeButton;
         TextView countText;
         TextView countInCircle;
+        final Handler handler = new Handler();
 
         public MyViewHolder(final View itemView) {
             super(itemView);

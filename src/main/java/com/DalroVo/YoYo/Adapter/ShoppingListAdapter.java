@@ -47,9 +47,12 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
      */
     int selectedPosition = -1;
 
+    private RequestQueue requestQueue;
+
     public ShoppingListAdapter(Context ctx, List dataModelArrayList) {
         this.context = ctx;
         this.dataModelArrayList = dataModelArrayList;
+        this.requestQueue = Volley.newRequestQueue(ctx);
 
     }
 
@@ -60,7 +63,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
     @Override
     public void onBindViewHolder(@NonNull final ShoppingListAdapter.MyViewHolder holder, final int position) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = this.requestQueue;
         final RequestVolley requestVolley = new RequestVolley(context, requestQueue);
 
         // Read at bind time; the delete and edit handlers below send this id.
@@ -147,8 +150,8 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
                     @Override
                     public void onClick(View view) {
 
-                        // Delete builds its own queue on CustomHurlStack; edit uses the queue
-                        // created at bind.
+                        // Delete builds its own queue on CustomHurlStack; edit uses the adapter's
+                        // queue.
                         CustomHurlStack customHurlStack = new CustomHurlStack();
                         RequestQueue requestQueue = Volley.newRequestQueue(context, customHurlStack);
                         RequestVolley requestVolley = new RequestVolley(context, requestQueue);

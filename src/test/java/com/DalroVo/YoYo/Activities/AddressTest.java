@@ -95,6 +95,21 @@ public class AddressTest {
     }
 
     @Test
+    public void scrollingALongListKeepsTheDefault() throws Exception {
+        Shop.Customer customer = customerWithTwoAddresses();
+        for (int i = 0; i < 12; i++) customer.addAddress("Other " + i, 29.6, 52.5);
+        Activity list = addresses(customer.signIn(), false);
+        RecyclerView recycler = list.findViewById(R.id.Recycler_Address);
+        recycler.scrollToPosition(13);
+        AppHost.turnLooper(50);
+        recycler.scrollToPosition(0);
+        AppHost.turnLooper(50);
+        Thread.sleep(1000);
+        AppHost.turnLooper(50);
+        assertEquals("Home", customer.get("/address/find/" + customer.id).getJSONArray("addressModel").getJSONObject(0).getString("addressName"));
+    }
+
+    @Test
     public void addAnAddressFilledFromTheLocation() throws Exception {
         Activity list = addresses(customerWithTwoAddresses().signIn(), false);
         Ui.tap(list.findViewById(R.id.addr_fab));

@@ -197,9 +197,24 @@ public class CatalogueTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.waitFor("Kalleh's products", () -> names(search, R.id.Recycler_FoundProductList).size() == 2);
         assertTrue(names(search, R.id.Recycler_FoundProductList).containsAll(List.of("ماست پروبیوتیک", "پنیر خامه ای")));
+        // The discounted yogurt goes in the cart, and another search follows within ten seconds:
+        // its cards keep neither the yogurt's strike-through price nor its cart controls.
+        View yogurt = Ui.rowOf(search, "ماست پروبیوتیک", R.id.productCard);
+        Ui.tap(yogurt.findViewById(R.id.btnIncrease));
+        AppHost.waitFor("the yogurt's count", () -> yogurt.findViewById(R.id.tvCount).isShown());
+        box.setText("apple");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitFor("the apples", () -> names(search, R.id.Recycler_FoundProductList).size() == 3);
+        AppHost.turnLooper(10000);
+        RecyclerView found = search.findViewById(R.id.Recycler_FoundProductList);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            assertTrue(found.getChildAt(i).findViewById(R.id.btnIncrease).isShown());
+            assertFalse(found.getChildAt(i).findViewById(R.id.tProductPriceWithDiscount).isShown());
+        }
         // A tap on the box shows every keyword kept.
-        AppHost.waitFor("the new history", () -> box.performClick() && box.getAdapter().getCount() == 2);
-        assertEquals("کاله", box.getAdapter().getItem(0).toString());
+        AppHost.waitFor("the new history", () -> box.performClick() && box.getAdapter().getCount() == 3);
+        assertEquals("apple", box.getAdapter().getItem(0).toString());
+        assertEquals("کاله", box.getAdapter().getItem(1).toString());
     }
 
     @Test

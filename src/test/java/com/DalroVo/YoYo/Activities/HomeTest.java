@@ -148,7 +148,7 @@ public class HomeTest {
     }
 
     @Test
-    public void aPushMessageIsNotifiedAndOpensTheHomePage() {
+    public void aPushMessageIsNotifiedAndOpensTheHomePage() throws Exception {
         AppHost.bootDevice();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("shop@fcm").addData("title", "تخفیف").addData("message", "شیر با ۱۰٪ تخفیف").build());
@@ -158,5 +158,11 @@ public class HomeTest {
         assertEquals("شیر با ۱۰٪ تخفیف", shadowOf(notification).getContentText());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+        // Each of two notifications opens the app, the second after the first was tapped.
+        service.onMessageReceived(new RemoteMessage.Builder("shop@fcm").addData("title", "ارسال").addData("message", "سفارش ارسال شد").build());
+        notification.contentIntent.send();
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if ("ارسال".equals(shadowOf(shown).getContentTitle())) shown.contentIntent.send();
+        }
     }
 }

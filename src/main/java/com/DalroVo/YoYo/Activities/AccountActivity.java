@@ -25,6 +25,7 @@ import com.wang.avi.AVLoadingIndicatorView;
  * screen.
  */
 public class AccountActivity extends BaseActivity implements View.OnClickListener{
+    RequestQueue requestQueue;
 
     /**
      * Most destinations have two views, an ac_ row and an LL shortcut, and onClick handles both
@@ -237,6 +238,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         // The layout must be set before initialView looks up its views.
         setContentView(R.layout.activity_account);
         initialView();
@@ -264,7 +266,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
         // The progress indicator stays visible until setBalance is called.
-        RequestQueue requestQueue = Volley.newRequestQueue(AccountActivity.this);
+        RequestQueue requestQueue = AccountActivity.this.requestQueue;
         RequestVolley requestVolley = new RequestVolley(this,requestQueue);
         String balanceUrl = "https://backend.shop.example:8080/giftCard/find/" + PreferenceClass.getCustomerId(this);
         requestVolley.getBalance(balanceUrl);
@@ -292,5 +294,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         // while navigating away.
         bottomNavigation.setSelectedItemId(R.id.navigation_account);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -33,6 +33,7 @@ import java.util.Map;
  * not through the click handler.
  */
 public class ChangePasswordActivity extends BaseActivity implements refreshCustomerListener {
+    RequestQueue requestQueue;
 
     TextInputLayout oldPasswordLayout;
     TextInputLayout newPasswordLayout;
@@ -169,6 +170,7 @@ public class ChangePasswordActivity extends BaseActivity implements refreshCusto
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_change_password);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -296,7 +298,7 @@ public class ChangePasswordActivity extends BaseActivity implements refreshCusto
                         params.put("newPassword", newPassword);
 
                         String ChangePassword = "ChangePassword";
-                        RequestQueue mQueue = Volley.newRequestQueue(ChangePasswordActivity.this);
+                        RequestQueue mQueue = requestQueue;
                         RequestVolley request = new RequestVolley(ChangePasswordActivity.this, mQueue);
                         request.receiveResultWithStatusByPostMethod("https://api.example:8080/user/changePassword", params, ChangePassword);
                         // The listener can be attached after queuing because Volley delivers
@@ -313,5 +315,11 @@ public class ChangePasswordActivity extends BaseActivity implements refreshCusto
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -35,6 +35,7 @@ import java.util.Map;
  * existing card, and all results arrive in RefreshCreditCardStatus.
  */
 public class CreditCardActivity extends BaseActivity implements refreshCreditCardListener {
+    RequestQueue requestQueue;
 
     TextInputLayout cardNoLayout;
     TextInputLayout ownerNameLayout;
@@ -170,7 +171,7 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
             // Sent as text here, while delete sends the number as a Long.
             params.put("cardNumber", cardNumber);
 
-            RequestQueue mQueue = Volley.newRequestQueue(CreditCardActivity.this);
+            RequestQueue mQueue = requestQueue;
             RequestVolley request = new RequestVolley(CreditCardActivity.this, mQueue);
             request.receiveResultWithStatusByPostMethod("https://api.example:8080/card/add", params, CREDITCARDMODEL);
         }
@@ -190,6 +191,7 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_credit_card);
         cardNoLayout = findViewById(R.id.text_input_CardNo);
         ownerNameLayout = findViewById(R.id.text_input_CardOwnerName);
@@ -283,7 +285,7 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
         Map<String, Object> params = new HashMap<>();
         params.put(CUSTOMERID, MainActivity.customerId);
 
-        RequestQueue mQueue = Volley.newRequestQueue(CreditCardActivity.this);
+        RequestQueue mQueue = requestQueue;
         RequestVolley request = new RequestVolley(CreditCardActivity.this, mQueue);
         request.receiveResultWithStatusByPostMethod("https://api.example:8080/card/find", params, CREDITCARDMODEL);
 
@@ -298,5 +300,11 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
                 progressBar.hide();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -30,6 +30,7 @@ import java.util.Map;
  * and reacts to the status passed to CheckCustomerStatus.
  */
 public class CustomerInfo extends BaseActivity implements refreshCustomerListener {
+    RequestQueue requestQueue;
     TextInputLayout mobileLayout,firstNameLayout , lastNameLayout ,passwordLayout;
     Button registerButton;
     String mobile,lastName,firstName,password;
@@ -138,8 +139,8 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
             params.put("lastName", lastName);
             params.put("phoneNum", mobile);
             params.put("password", password);
-            // A new request queue is created on every submit that passes validation.
-            RequestQueue requestQueue = Volley.newRequestQueue(CustomerInfo.this);
+            // Every submit that passes validation goes through the screen's one queue.
+            RequestQueue requestQueue = CustomerInfo.this.requestQueue;
             RequestVolley requestVolley = new RequestVolley(CustomerInfo.this, requestQueue);
             requestVolley.receiveResultWithStatusByPostMethodWithoutAuth(
                     "https://api.app.example:8080/user/add", params, "UserRegister");
@@ -149,6 +150,7 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_customer_info);
         // Keeps the keyboard closed when the screen opens.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -259,5 +261,11 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
         if (view != null) {
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EditCustomerInfo extends BaseActivity implements refreshCustomerListener {
+    RequestQueue requestQueue;
     TextInputLayout mobileLayout, emailLayout, firstNameLayout, lastNameLayout, usernameLayout;
     String mobile, email, firstName, lastName, userName;
     Button registerButton;
@@ -97,6 +98,7 @@ public class EditCustomerInfo extends BaseActivity implements refreshCustomerLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_edit_customer_info);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -204,7 +206,7 @@ public class EditCustomerInfo extends BaseActivity implements refreshCustomerLis
             jsonParams.put("userName", userName);
             jsonParams.put("password", PreferenceClass.getPassword(this));
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            RequestQueue mRequestQueue = requestQueue;
             RequestVolley requestVolley = new RequestVolley(this, mRequestQueue);
             String mUrl = "https://backend.shop.example:8080/user/update";
             requestVolley.receiveResultWithStatusByPostMethod(mUrl, jsonParams, "UserModel");
@@ -254,4 +256,9 @@ public class EditCustomerInfo extends BaseActivity implements refreshCustomerLis
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

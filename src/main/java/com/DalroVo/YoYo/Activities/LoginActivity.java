@@ -31,6 +31,7 @@ import java.util.Map;
  * status passed back through CheckCustomerStatus.
  */
 public class LoginActivity extends BaseActivity implements refreshCustomerListener {
+    RequestQueue requestQueue;
 
     TextInputLayout usernameLayout;
     TextInputLayout passwordLayout;
@@ -41,6 +42,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_login);
 
         usernameLayout = findViewById(R.id.text_input_Username);
@@ -137,8 +139,8 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
             Map<String, String> params = new HashMap<>();
             params.put("username", username);
             params.put("password", password);
-            // A new queue is built for every login attempt.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // Every login attempt goes through the screen's one queue.
+            RequestQueue requestQueue = LoginActivity.this.requestQueue;
             new RequestVolley(this,
                     requestQueue).generateTokenByPostMethod("https://api.example:8080/authenticate", params);
         }
@@ -159,7 +161,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
                     view.setEnabled(false);
                     Map<String, String> params = new HashMap<>();
                     params.put("phoneNum", mobile);
-                    RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+                    RequestQueue requestQueue = LoginActivity.this.requestQueue;
                     new RequestVolley(LoginActivity.this, requestQueue).receiveResultWithStatusByPostMethodWithoutAuth("https://api.example:8080/user/forgot", params, "Verify");
                     // Setting the text fires afterTextChanged, which re-runs
                     // checkUsernameValidation on the mobile number.
@@ -298,7 +300,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
     private void sendVerificationCode(String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("phoneNum", mobile);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = LoginActivity.this.requestQueue;
         new RequestVolley(this, requestQueue).receiveResultWithStatusByPostMethodWithoutAuth("https://api.example:8080/user/sendVerify", params, "Verify");
         Intent intent = new Intent(LoginActivity.this, VerificationCodeActivity.class);
         if (!Utils.isConnected(LoginActivity.this)) {
@@ -306,5 +308,11 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ import java.util.Map;
  * through CheckCode, and a code read from SMS arrives through ReadSMSVerificationCode.
  */
 public class VerificationCodeActivity extends BaseActivity implements refreshVerificationCodeListener {
+    RequestQueue requestQueue;
     TextView resendView, resendTimeView, mobileNumberView;
     PinView pinView;
     Button sendCodeButton;
@@ -58,7 +59,7 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
             params.put("phoneNum", mobileNumber);
             params.put("token", String.valueOf(pinView.getText()));
             String url = "https://server.example:8080/user/verify";
-            RequestQueue queue = Volley.newRequestQueue(VerificationCodeActivity.this);
+            RequestQueue queue = requestQueue;
             RequestVolley requestVolley = new RequestVolley(this, queue);
             requestVolley.generateTokenByPostMethod(url, params);
         }
@@ -134,6 +135,7 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_verification_code);
 
         pinView = findViewById(R.id.pinView);
@@ -153,7 +155,7 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("phoneNum", mobileNumber);
                         String url = "https://server.example:8080/user/sendVerify";
-                        RequestQueue queue = Volley.newRequestQueue(VerificationCodeActivity.this);
+                        RequestQueue queue = requestQueue;
                         RequestVolley requestVolley = new RequestVolley(VerificationCodeActivity.this, queue);
                         requestVolley.receiveResultWithStatusByPostMethod(url, params, "Verify");
                     } else {
@@ -175,5 +177,11 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
         mobileNumber = PreferenceClass.getMobile(VerificationCodeActivity.this);
         mobileNumberView.setText(mobileNumber);
         newTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -40,6 +40,7 @@ import java.util.Map;
 public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> {
     private List<InventoryProductsModel> dataModelArrayList;
     private Context context;
+    private RequestQueue requestQueue;
     /**
      * Sent as listId in the removal request so the server knows which shopping list the product
      * leaves.
@@ -55,6 +56,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         context = ctx;
         this.dataModelArrayList = ArrayList;
         this.listId = listId;
+        requestQueue = Volley.newRequestQueue(ctx);
     }
 
     @NonNull
@@ -108,6 +110,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         // Zero stock always hides the discounted price.
         if (dataModelArrayList.get(position).getInventoryCount() == 0) {
             holder.price.setText(context.getResources().getString(R.string.NotExist));
+            holder.price.setPaintFlags(holder.price.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             holder.price.setVisibility(View.VISIBLE);
             holder.priceWithDiscount.setVisibility(View.GONE);
             holder.price.setTextColor(ContextCompat.getColor(context, R.color.red));
@@ -161,7 +164,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                         // Uses Volley's default stack and sends list, product, customer and store
                         // ids by POST. The dialog closes without waiting for the reply, and the
                         // item stays in this adapter's list.
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = ListAdapter.this.requestQueue;
                         RequestVolley requestVolley = new RequestVolley(context, requestQueue);
                         Map<String, String> params = new HashMap<>();
                         params.put("listId", String.valueOf(listId));

@@ -33,6 +33,7 @@ import com.DalroVo.YoYo.Activities.SubCategoryList;
 import com.DalroVo.YoYo.Activities.VerificationCodeActivity;
 import com.DalroVo.YoYo.Interfaces.cartlistener;
 import com.DalroVo.YoYo.Interfaces.progressBarListener;
+import com.DalroVo.YoYo.Interfaces.refreshCustomerListener;
 import com.DalroVo.YoYo.Models.AddressModel;
 import com.DalroVo.YoYo.Models.CartViewModel;
 import com.DalroVo.YoYo.Models.CategoryModel;
@@ -1840,6 +1841,9 @@ public class RequestVolley {
                 public void onErrorResponse(VolleyError error) {
                     if (progressListener != null)
                         progressListener.finishProgressBar();
+                    // A customer screen waiting for its status takes the failure as "500".
+                    if (context instanceof refreshCustomerListener && (activityPath.equals("UserModel") || activityPath.equals("ChangePassword") || activityPath.equals("Verify")))
+                        ((refreshCustomerListener) context).CheckCustomerStatus("500");
                 }
             }) {
                 @Override
@@ -1938,8 +1942,11 @@ public class RequestVolley {
                 public void onErrorResponse(VolleyError error) {
                     if (progressListener != null)
                         progressListener.finishProgressBar();
-                    if (!activityPath.equals("RefreshToken"))
+                    if (!activityPath.equals("RefreshToken")) {
+                        if (context instanceof refreshCustomerListener)
+                            ((refreshCustomerListener) context).CheckCustomerStatus("500");
                         return;
+                    }
 
                     Log.d("refresh Token Error",error.toString());
                     requestQueue.stop();

@@ -199,14 +199,16 @@ public class AccountTest {
         assertFalse(expired.equals(PreferenceClass.getToken(home)));
 
         // A sign-in on another phone makes the shop refuse the app's refresh token; a refresh
-        // still on its way brings a token that is expired too by the time the screen opens.
+        // still on its way brings a token that is expired too by the time the screen opens. The
+        // favourites' request fails and its progress ends.
         Shop.post("/authenticate", new JSONObject().put("username", customer.phone).put("password", Shop.PASSWORD));
         Thread.sleep(1100);
-        Activity again = account(home);
+        Activity again = AppHost.launch(new Intent(home, FavoriteActivity.class));
         AppHost.waitFor("the login screen", () -> {
             Intent next = shadowOf(again).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
         });
         assertFalse(PreferenceClass.getUserLoggedIn(home));
+        AppHost.waitFor("the progress's end", () -> !again.findViewById(R.id.progressBar).isShown());
     }
 }

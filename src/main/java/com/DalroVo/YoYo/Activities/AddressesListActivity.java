@@ -152,6 +152,8 @@ public class AddressesListActivity extends BaseActivity implements refreshAddres
             }
         });
 
+        // Nothing was sent on the queue made above; it stops before this one replaces it.
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(this);
         requestVolley = new RequestVolley(this, requestQueue);
         addressRecycler = findViewById(R.id.Recycler_Address);

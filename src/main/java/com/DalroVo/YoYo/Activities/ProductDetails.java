@@ -79,6 +79,7 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
     ImageButton decreaseButton;
     TextView countView;
     RequestQueue requestQueue;
+    RequestQueue removalQueue;
     RequestVolley requestVolley;
     BottomNavigationView bottomNavigation;
     RelativeLayout addRemoveLayout;
@@ -287,9 +288,10 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
                 if (favoriteIcon.getDrawable().getConstantState() == iconFavRed.getConstantState()) {
                     // Removal goes through its own queue built on CustomHurlStack, kept apart from
                     // the activity's requestQueue.
-                    CustomHurlStack customHurlStack = new CustomHurlStack();
+                    if (removalQueue == null)
+                        removalQueue = Volley.newRequestQueue(ProductDetails.this, new CustomHurlStack());
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(ProductDetails.this, customHurlStack);
+                    RequestQueue requestQueue = removalQueue;
                     RequestVolley customResultRequestVolley = new RequestVolley(ProductDetails.this, requestQueue);
                     customResultRequestVolley.receiveResultWithStatusByDeleteMethod("https://backend.example:8080/fav/delete", params, "FavoritesModel");
 

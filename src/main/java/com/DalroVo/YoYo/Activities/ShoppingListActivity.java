@@ -98,6 +98,7 @@ public class ShoppingListActivity extends BaseActivity  {
         cartUrl = "https://api.store.example:8080/cart/find/" + MainActivity.customerId + "/"+ PreferenceClass.getStoreId(this);
         requestQueue = Volley.newRequestQueue(this);
         requestVolley = new RequestVolley(this,requestQueue);
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(this);
         requestVolley = new RequestVolley(this,requestQueue);
 

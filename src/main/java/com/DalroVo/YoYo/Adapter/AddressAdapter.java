@@ -51,6 +51,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
      */
     private int lastSelectedPosition = 0;
     RequestQueue requestQueue;
+    RequestQueue deleteQueue;
     RequestVolley requestVolley;
 
     boolean selectMode=false;
@@ -63,7 +64,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         this.context = context;
         this.dataModelArrayList = dataModels;
         this.selectMode=selectMode;
-        // One queue for this adapter, shared by the default and add requests. Delete builds its
+        // One queue for this adapter, shared by the default and add requests. Delete has its
         // own queue over CustomHurlStack.
         this.requestQueue = Volley.newRequestQueue(context);
         this.requestVolley = new RequestVolley(context, requestQueue);
@@ -109,8 +110,9 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                 dialog.getBtnPositive().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CustomHurlStack customHurlStack = new CustomHurlStack();
-                        RequestQueue queue = Volley.newRequestQueue(context, customHurlStack);
+                        if (deleteQueue == null)
+                            deleteQueue = Volley.newRequestQueue(context, new CustomHurlStack());
+                        RequestQueue queue = deleteQueue;
                         RequestVolley requestVolley = new RequestVolley(context, queue);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put(ADDRESS_ID, String.valueOf(dataModelArrayList.get(position).getAddressId()));

@@ -54,6 +54,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
     private Context context;
     private List<CartViewModel> dataModelArrayList;
     private RequestQueue requestQueue;
+    private RequestQueue deleteQueue;
 
     public CartAdapter(Context ctx, List<CartViewModel> dataModelArrayList) {
 
@@ -208,10 +209,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 dialog.getBtnPositive().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Deletion builds its own queue on CustomHurlStack and sends a DELETE
+                        // Deletion has its own queue on CustomHurlStack and sends a DELETE
                         // request. The add and remove POSTs instead use the adapter's queue.
-                        CustomHurlStack customHurlStack = new CustomHurlStack();
-                        RequestQueue mQueue = Volley.newRequestQueue(context, customHurlStack);
+                        if (deleteQueue == null)
+                            deleteQueue = Volley.newRequestQueue(context, new CustomHurlStack());
+                        RequestQueue mQueue = deleteQueue;
                         RequestVolley requestVolley = new RequestVolley(context, mQueue);
 
                         Map<String, String> params = new HashMap<>();

@@ -48,6 +48,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
     int selectedPosition = -1;
 
     private RequestQueue requestQueue;
+    private RequestQueue deleteQueue;
 
     public ShoppingListAdapter(Context ctx, List dataModelArrayList) {
         this.context = ctx;
@@ -150,10 +151,11 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
                     @Override
                     public void onClick(View view) {
 
-                        // Delete builds its own queue on CustomHurlStack; edit uses the adapter's
+                        // Delete has its own queue on CustomHurlStack; edit uses the adapter's
                         // queue.
-                        CustomHurlStack customHurlStack = new CustomHurlStack();
-                        RequestQueue requestQueue = Volley.newRequestQueue(context, customHurlStack);
+                        if (deleteQueue == null)
+                            deleteQueue = Volley.newRequestQueue(context, new CustomHurlStack());
+                        RequestQueue requestQueue = deleteQueue;
                         RequestVolley requestVolley = new RequestVolley(context, requestQueue);
 
                         Map<String, String> jsonParams = new HashMap<String, String>();

@@ -70,6 +70,7 @@ public class CustomDialogForNotAvailableItems {
 
     public void dismissDialog(){
         dialog.dismiss();
+        requestQueue.stop();
     }
 
     public Button getBtnPositive() {

@@ -1891,7 +1891,6 @@ public class RequestVolley {
                                     break;
                                 }
                                 case "RefreshToken":
-                                    tokenRefreshing = false;
                                     try {
                                         String token = response.getString("jwt");
                                         PreferenceClass.setToken(context, token);
@@ -1901,6 +1900,7 @@ public class RequestVolley {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    tokenRefreshing = false;
                                     break;
                                 case "UserRegister": {
                                     String status;

@@ -36,6 +36,7 @@ import java.util.Map;
  */
 public class CreditCardActivity extends BaseActivity implements refreshCreditCardListener {
     RequestQueue requestQueue;
+    RequestQueue deleteQueue;
 
     TextInputLayout cardNoLayout;
     TextInputLayout ownerNameLayout;
@@ -228,9 +229,10 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
                     Map<String, Object> params = new HashMap<>();
                     params.put(CUSTOMERID, MainActivity.customerId);
                     params.put("cardNumber", Long.valueOf(cardNoLayout.getEditText().getText().toString()));
-                    CustomHurlStack hurlStack = new CustomHurlStack();
-                    // Only the delete request uses the custom HTTP stack.
-                    RequestQueue mQueue = Volley.newRequestQueue(CreditCardActivity.this, hurlStack);
+                    // Only the delete request uses the custom HTTP stack, through a queue of its own.
+                    if (deleteQueue == null)
+                        deleteQueue = Volley.newRequestQueue(CreditCardActivity.this, new CustomHurlStack());
+                    RequestQueue mQueue = deleteQueue;
                     RequestVolley request = new RequestVolley(CreditCardActivity.this, mQueue);
                     request.receiveResultWithStatusByDeleteMethod("https://api.example:8080/card/delete", params, CREDITCARDMODEL);
                 }

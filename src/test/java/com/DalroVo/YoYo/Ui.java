@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DalroVo.YoYo.Activities.ProductDetails;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.textfield.TextInputLayout;
 
 import apphost.AppHost;
@@ -50,6 +51,13 @@ public final class Ui {
         Activity details = AppHost.launch(new Intent(from, ProductDetails.class).putExtra("EXTRA_ProductId", productId));
         AppHost.waitFor("the product", () -> details.findViewById(R.id.LLAddToFav).isShown());
         return details;
+    }
+
+    /**
+     * The request queues' network threads alive in the app: four for each queue not stopped.
+     */
+    public static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static void tap(View view) {

@@ -230,6 +230,12 @@ public class CatalogueTest {
         box.setText("a");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.waitFor("the products", () -> names(search, R.id.Recycler_FoundProductList).size() > 4);
+        // Scrolling binds more cards and starts no more request threads.
+        long threads = Ui.requestThreads();
+        ((RecyclerView) search.findViewById(R.id.Recycler_FoundProductList)).scrollBy(0, 3000);
+        AppHost.turnLooper(50);
+        assertEquals(threads, Ui.requestThreads());
+        ((RecyclerView) search.findViewById(R.id.Recycler_FoundProductList)).scrollBy(0, -3000);
         ArrayList<String> heard = new ArrayList<>(List.of("زعفران", "زعفرانی"));
         shadowOf(search).receiveResult(voice.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         ((RecyclerView) search.findViewById(R.id.Recycler_FoundProductList)).scrollBy(0, 3000);

@@ -85,10 +85,13 @@ public class OrderTest {
         Ui.tap(cart.findViewById(R.id.LLexpandPaymentLayout));
         assertTrue(cart.findViewById(R.id.orderDetails_tvTax).isShown());
 
+        long threads = Ui.requestThreads();
         Ui.tap(milk.findViewById(R.id.increase));
         AppHost.waitFor("three milks", () -> amount(Ui.rowOf(cart, "شیر کم چرب", R.id.productCard).findViewById(R.id.cart_item_tvTotalPrice)) == 96000);
         Ui.tap(Ui.rowOf(cart, "شیر کم چرب", R.id.productCard).findViewById(R.id.decrease));
         AppHost.waitFor("two milks", () -> amount(Ui.rowOf(cart, "شیر کم چرب", R.id.productCard).findViewById(R.id.cart_item_tvTotalPrice)) == 64000);
+        // The lines drawn again after each change start no more request threads.
+        assertEquals(threads, Ui.requestThreads());
         Ui.tap(Ui.rowOf(cart, "ماست پروبیوتیک", R.id.productCard).findViewById(R.id.deleteTempCart));
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         AppHost.waitFor("the yogurt gone", () -> amount(cart, R.id.orderDetails_tvTotalPrice) == 64000);

@@ -266,7 +266,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
         // The progress indicator stays visible until setBalance is called.
-        RequestQueue requestQueue = AccountActivity.this.requestQueue;
+        RequestQueue requestQueue = this.requestQueue;
         RequestVolley requestVolley = new RequestVolley(this,requestQueue);
         String balanceUrl = "https://backend.shop.example:8080/giftCard/find/" + PreferenceClass.getCustomerId(this);
         requestVolley.getBalance(balanceUrl);

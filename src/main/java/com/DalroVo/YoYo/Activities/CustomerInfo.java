@@ -140,7 +140,7 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
             params.put("phoneNum", mobile);
             params.put("password", password);
             // Every submit that passes validation goes through the screen's one queue.
-            RequestQueue requestQueue = CustomerInfo.this.requestQueue;
+            RequestQueue requestQueue = this.requestQueue;
             RequestVolley requestVolley = new RequestVolley(CustomerInfo.this, requestQueue);
             requestVolley.receiveResultWithStatusByPostMethodWithoutAuth(
                     "https://api.app.example:8080/user/add", params, "UserRegister");

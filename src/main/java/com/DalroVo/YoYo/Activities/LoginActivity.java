@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
             params.put("username", username);
             params.put("password", password);
             // Every login attempt goes through the screen's one queue.
-            RequestQueue requestQueue = LoginActivity.this.requestQueue;
+            RequestQueue requestQueue = this.requestQueue;
             new RequestVolley(this,
                     requestQueue).generateTokenByPostMethod("https://api.example:8080/authenticate", params);
         }
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
     private void sendVerificationCode(String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("phoneNum", mobile);
-        RequestQueue requestQueue = LoginActivity.this.requestQueue;
+        RequestQueue requestQueue = this.requestQueue;
         new RequestVolley(this, requestQueue).receiveResultWithStatusByPostMethodWithoutAuth("https://api.example:8080/user/sendVerify", params, "Verify");
         Intent intent = new Intent(LoginActivity.this, VerificationCodeActivity.class);
         if (!Utils.isConnected(LoginActivity.this)) {

@@ -126,8 +126,7 @@ public final class Shop {
         }
 
         /**
-         * Waits until the shop holds the named address as the default: a tap on a row's radio
-         * sends two requests, whose answers may come in either order.
+         * Waits until the shop holds the named address as the default.
          */
         public void waitForDefault(String name) {
             AppHost.waitFor("the new default", () -> {

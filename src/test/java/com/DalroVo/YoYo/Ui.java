@@ -54,7 +54,8 @@ public final class Ui {
     }
 
     /**
-     * The request queues' network threads alive in the app: four for each queue not stopped.
+     * The request queues' network threads alive in the app: four for each queue not stopped, one
+     * for an address list's.
      */
     public static long requestThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();

@@ -29,8 +29,12 @@ import com.DalroVo.YoYo.Models.AddressModel;
 import com.DalroVo.YoYo.Preferences.PreferenceClass;
 import com.DalroVo.YoYo.R;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +68,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         this.context = context;
         this.dataModelArrayList = dataModels;
         this.selectMode=selectMode;
-        // One queue for this adapter, shared by the default and add requests. Delete has its
-        // own queue over CustomHurlStack.
-        this.requestQueue = Volley.newRequestQueue(context);
+        // One queue for this adapter, shared by the default and add requests. Its one network
+        // thread sends them in turn, so the answer handled last is the add's, made after the
+        // default. Delete has its own queue over CustomHurlStack.
+        this.requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()), 1);
+        this.requestQueue.start();
         this.requestVolley = new RequestVolley(context, requestQueue);
     }
 

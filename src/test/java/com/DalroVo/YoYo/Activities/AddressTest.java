@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.DalroVo.YoYo.Preferences.PreferenceClass;
 import com.DalroVo.YoYo.R;
 import com.DalroVo.YoYo.Shop;
 import com.DalroVo.YoYo.Ui;
@@ -69,6 +70,23 @@ public class AddressTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", the list shows " + rows(list));
         }
+    }
+
+    /**
+     * Gives the answers to the requests already handled by the shop the time to reach the app.
+     */
+    private static void answered() throws InterruptedException {
+        Thread.sleep(1000);
+        AppHost.turnLooper(50);
+    }
+
+    /**
+     * Fails unless the app keeps the shop's default address, and its store, as the customer's.
+     */
+    private static void assertPreferred(Activity screen, Shop.Customer customer, String storeId) throws Exception {
+        String defaultId = customer.get("/address/find/" + customer.id).getJSONArray("addressModel").getJSONObject(0).getString("addressId");
+        assertEquals(defaultId, PreferenceClass.getAddressId(screen));
+        assertEquals(storeId, PreferenceClass.getStoreId(screen));
     }
 
     /**
@@ -160,11 +178,18 @@ public class AddressTest {
         Ui.tap(Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.radio));
         assertFalse(list.isFinishing());
         customer.waitForDefault("Work");
+        answered();
+        assertEquals("Work street;Home street;", rows(list));
+        assertTrue(((RadioButton) Ui.rowOf(list, "Work street", R.id.addrCart).findViewById(R.id.radio)).isChecked());
+        assertPreferred(list, customer, "2");
         waitForRows(addresses(home, false), "Work street;Home street;");
 
         Activity picking = addresses(home, true);
         Ui.tap(Ui.rowOf(picking, "Home street", R.id.addrCart).findViewById(R.id.radio));
         assertTrue(picking.isFinishing());
+        customer.waitForDefault("Home");
+        answered();
+        assertPreferred(picking, customer, "1");
 
         Activity adding = addresses(home, true);
         Ui.tap(adding.findViewById(R.id.addr_fab));

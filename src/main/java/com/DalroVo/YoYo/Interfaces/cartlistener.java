@@ -4,5 +4,5 @@ package com.DalroVo.YoYo.Interfaces;
  * Callback that receives the updated cart count as a plain int.
  */
 public interface cartlistener {
-    public void changeCartNum(int Num);
+    public void changeCartNum(int count);
 }

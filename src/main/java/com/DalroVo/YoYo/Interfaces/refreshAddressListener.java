@@ -7,5 +7,5 @@ import java.util.List;
  */
 public interface refreshAddressListener {
     void refreshAddress(List addresses);
-    void CheckAddressStatus(String newId,String status);
+    void CheckAddressStatus(String status, String storeId);
 }

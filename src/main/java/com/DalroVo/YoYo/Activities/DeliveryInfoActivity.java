@@ -367,14 +367,14 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
                             // Only the positive button changes the option. Cancel keeps the
                             // previous value, which may still be -1.
                             deliveryTimeOption = customTimeDialog.getOption();
-                            customTimeDialog.dissmissDialog();
+                            customTimeDialog.dismissDialog();
                         }
                     });
 
                     customTimeDialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            customTimeDialog.dissmissDialog();
+                            customTimeDialog.dismissDialog();
                         }
                     });
                     customTimeDialog.showDialog();
@@ -492,7 +492,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        requestVolley.getDefdefaultAddress(URLs.URL_ADDRESS_FIND + PreferenceClass.getCustomerId(this));
+        requestVolley.getDefaultAddress(URLs.URL_ADDRESS_FIND + PreferenceClass.getCustomerId(this));
     }
 
     /**
@@ -541,13 +541,13 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
                     timeText.setText(customTimeDialog.getTime());
                     dateText.setText(customTimeDialog.getDate());
                     deliveryTimeOption = customTimeDialog.getOption();
-                    customTimeDialog.dissmissDialog();
+                    customTimeDialog.dismissDialog();
                 }
             });
             customTimeDialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    customTimeDialog.dissmissDialog();
+                    customTimeDialog.dismissDialog();
                 }
             });
             customTimeDialog.showDialog();

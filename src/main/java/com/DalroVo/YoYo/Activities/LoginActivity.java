@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
                     // Setting the text fires afterTextChanged, which re-runs
                     // checkUsernameValidation on the mobile number.
                     usernameLayout.getEditText().setText(mobile);
-                    dialog.dissmissDialog();
+                    dialog.dismissDialog();
                 }
             }
 
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
         dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dissmissDialog();
+                dialog.dismissDialog();
             }
         });
         dialog.showDialogWithEditText();
@@ -242,13 +242,13 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
                     public void onClick(View view) {
                         view.setEnabled(false);
                         sendVerificationCode(mobile);
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialogWithHeader("", ResourcesCompat.getDrawable(getResources(), R.drawable.ic_error_24dp, null));

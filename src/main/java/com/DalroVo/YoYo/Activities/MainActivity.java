@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements refreshBadgeListener {
                             ArrayList<InventoryProductsModel> mostSoldProductsList, ArrayList<InventoryProductsModel> recommendedProductsList,
                             ArrayList<InventoryProductsModel> beverageList, ArrayList<InventoryProductsModel> dairyList,
                             ArrayList<InventoryProductsModel> tobaccoList, ArrayList<InventoryProductsModel> cookingList,
-                            ArrayList<InventoryProductsModel> healthyList, ArrayList<CategoryModel> categoryList) {
+                            ArrayList<InventoryProductsModel> beautyList, ArrayList<CategoryModel> categoryList) {
         progressBar.hide();
         refreshAddress(addressList);
         categories.clear();
@@ -139,14 +139,14 @@ public class MainActivity extends BaseActivity implements refreshBadgeListener {
         albumsLayout.removeAllViews();
         addAlbum(URLs.URL_PROMOTION + suffix, R.string.album_promotion, promotionList);
         addAlbum(URLs.URL_LATESTPRODUCTS + suffix, R.string.album_new, newProductsList);
-        addAlbum(URLs.URL_MOSTVIEWDPRODUCTS + suffix, R.string.album_popular, popularProductsList);
+        addAlbum(URLs.URL_MOSTVIEWEDPRODUCTS + suffix, R.string.album_popular, popularProductsList);
         addAlbum(URLs.URL_MOSTSOLD + suffix, R.string.album_mostSold, mostSoldProductsList);
         addAlbum(URLs.URL_RECOMMENDEDPRODUCTS + suffix, R.string.album_recommended, recommendedProductsList);
         addCategoryAlbum(R.string.album_beverages, beverageList, suffix);
         addCategoryAlbum(R.string.album_dairy, dairyList, suffix);
         addCategoryAlbum(R.string.album_tobacco, tobaccoList, suffix);
         addCategoryAlbum(R.string.album_cooking, cookingList, suffix);
-        addCategoryAlbum(R.string.album_beauty, healthyList, suffix);
+        addCategoryAlbum(R.string.album_beauty, beautyList, suffix);
     }
 
     private void addAlbum(String apiProducts, int title, List<InventoryProductsModel> products) {

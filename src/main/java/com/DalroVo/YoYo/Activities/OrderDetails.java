@@ -181,13 +181,13 @@ public class OrderDetails extends BaseActivity {
 
                         // The dialog closes as soon as the request is queued, without waiting for
                         // its response.
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialog();
@@ -213,13 +213,13 @@ public class OrderDetails extends BaseActivity {
                         requestVolley.receiveResultWithStatusByPostMethod("https://backend.shop.example:8080/order/cancel",
                                 jsonParams, "Reorder");
 
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialog();

@@ -265,7 +265,7 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
                             requestVolley.receiveResultWithStatusByPostMethod(url, params, "");
 
                         }
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
 

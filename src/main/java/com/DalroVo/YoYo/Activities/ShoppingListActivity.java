@@ -143,7 +143,7 @@ public class ShoppingListActivity extends BaseActivity  {
                             String url = "https://api.store.example:8080/list/add";
                             requestVolley.receiveResultWithStatusByPostMethod(url, params, "ShoppingListModel");
                             // Closed as soon as the request is sent, before any response.
-                            dialog.dissmissDialog();
+                            dialog.dismissDialog();
                         }
                         else
                             Toast.makeText(ShoppingListActivity.this,getString(R.string.emptyListName),Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class ShoppingListActivity extends BaseActivity  {
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialogWithEditTextAndHeader(getString(R.string.str_add_ShoppingList),null);

@@ -124,13 +124,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
                         params.put(ADDRESS_ID, String.valueOf(dataModelArrayList.get(position).getAddressId()));
                         params.put(CUSTOMER_ID, String.valueOf(dataModelArrayList.get(position).getCustomerId()));
                         requestVolley.receiveResultWithStatusByDeleteMethod("https://server.example:8080/address/delete", params, ADDRESS_MODEL);
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 // The title is empty; the warning icon is used as the header.

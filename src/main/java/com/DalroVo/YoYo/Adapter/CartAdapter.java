@@ -223,13 +223,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                         requestVolley.receiveResultWithStatusByDeleteMethod("https://shop-api.example:8080/cart/delete", params, CART_MODEL);
                         // The dialog closes as soon as the request is queued, without waiting for
                         // the response.
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
 

@@ -165,13 +165,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
                         // for the reply. This adapter never removes the item from its own list.
                         requestVolley.receiveResultWithStatusByDeleteMethod("https://api.store.example:8080/fav/delete", params, "FavoritesModel");
 
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
 

@@ -173,13 +173,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                         params.put("storeId", PreferenceClass.getStoreId(context));
                         requestVolley.receiveResultWithStatusByPostMethod("https://api.store.example:8080/list/removeFromList", params, "ShoppingListView");
 
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
 

@@ -110,13 +110,13 @@ public class MainActivityAddressAdapter extends RecyclerView.Adapter<MainActivit
                             ((MainActivity) context).showProgress();
                         }
 
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
 

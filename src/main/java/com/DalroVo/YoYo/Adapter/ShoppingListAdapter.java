@@ -168,14 +168,14 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
 
                         // Closes as soon as the request is queued; nothing here waits for the
                         // response or removes the row from the list.
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
 
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialogWithHeader("", ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_warning_24dp, null));
@@ -203,7 +203,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
                         // through the queue from bind time.
                         requestVolley.receiveResultWithStatusByPostMethod("https://api.shop.example:8080/list/add", jsonParams, "ShoppingListModel");
 
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
 
                     }
                 });
@@ -211,7 +211,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialogWithEditTextAndHeader(context.getString(R.string.str_edit_ShoppingList), null);

@@ -66,28 +66,28 @@ public class AddToListDialog {
 
                         // A name made only of spaces trims to empty and is rejected with a toast,
                         // leaving the input dialog open for another try.
-                        String ShoppingListName = dialog.getEditText().trim();
+                        String shoppingListName = dialog.getEditText().trim();
 
-                        if (ShoppingListName.equals("")){
+                        if (shoppingListName.equals("")){
                             Toast.makeText(activity, activity.getString(R.string.emptyListName) ,
                                     Toast.LENGTH_SHORT).show();
                         }
                         else {
                             Map<String, String> params = new HashMap<>();
-                            params.put("listName", ShoppingListName );
+                            params.put("listName", shoppingListName );
                             params.put("customerId", MainActivity.customerId);
                             volley.receiveResultWithStatusByPostMethod("https://shop-api.example:8080/list/add",
                                     params,"ShoppingListModel");
                             // The input dialog closes as soon as the request is queued; it does
                             // not wait for the server's answer.
-                            dialog.dissmissDialog();
+                            dialog.dismissDialog();
                         }
                     }
                 });
                 dialog.getBtnNegative().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dissmissDialog();
+                        dialog.dismissDialog();
                     }
                 });
                 dialog.showDialogWithEditText();
@@ -136,7 +136,7 @@ public class AddToListDialog {
         dialog.show();
     }
 
-    public void dissmissDialog(){
+    public void dismissDialog(){
         dialog.dismiss();
     }
 

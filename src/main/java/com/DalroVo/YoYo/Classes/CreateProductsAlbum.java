@@ -65,29 +65,29 @@ public class CreateProductsAlbum {
 
         // The font is loaded once and shared by the title and the button.
         Typeface typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile_bold);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // setMargins takes pixels, so these 10s are raw pixels and look smaller on denser screens.
-        layoutParams.setMargins(10, 10, 10, 10);
-        txtTitle.setLayoutParams(layoutParams);
+        titleParams.setMargins(10, 10, 10, 10);
+        txtTitle.setLayoutParams(titleParams);
         txtTitle.setText(title);
         // The single-argument setTextSize is in sp, so the text follows the user's font scale.
         txtTitle.setTextSize(13);
         txtTitle.setTypeface(typeface);
         txtTitle.setTextColor(ContextCompat.getColor(context,R.color.appBlack));
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams showAllParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
-        layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams1.setMargins(10, 10, 10, 10);
+        showAllParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        showAllParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        showAllParams.setMargins(10, 10, 10, 10);
         // With no products URL the button is made INVISIBLE, not GONE, so it still keeps its space
         // in the header.
         if (apiProducts ==null){
             btnShowAll.setVisibility(View.INVISIBLE);
         }
-        btnShowAll.setLayoutParams(layoutParams1);
+        btnShowAll.setLayoutParams(showAllParams);
         btnShowAll.setText(context.getResources().getString(R.string.show_all));
         btnShowAll.setTextSize(11);
         btnShowAll.setTextColor(ContextCompat.getColor(context,R.color.MainAppColor));
@@ -143,9 +143,9 @@ public class CreateProductsAlbum {
             homePageInfoLayout.addView(oneAlbumProductLinearLayout);
             homePageInfoLayout.addView(recyclerView);
             View view = new View(context);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams
+            LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.MATCH_PARENT, 30);
-            view.setLayoutParams(layoutParams2);
+            view.setLayoutParams(spacerParams);
             homePageInfoLayout.addView(view);
         }
 
@@ -162,23 +162,23 @@ public class CreateProductsAlbum {
         final Button btnShowAll = new Button(context);
 
         Typeface typeface = ResourcesCompat.getFont(context, R.font.iran_sans_mobile_bold);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams.setMargins(10, 10, 10, 10);
-        txtTitle.setLayoutParams(layoutParams);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleParams.setMargins(10, 10, 10, 10);
+        txtTitle.setLayoutParams(titleParams);
         txtTitle.setText(title);
         txtTitle.setTextSize(13);
         txtTitle.setTypeface(typeface);
         txtTitle.setTextColor(ContextCompat.getColor(context,R.color.appBlack));
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams showAllParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_END);
-        layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams1.setMargins(10, 10, 10, 10);
-        btnShowAll.setLayoutParams(layoutParams1);
+        showAllParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        showAllParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        showAllParams.setMargins(10, 10, 10, 10);
+        btnShowAll.setLayoutParams(showAllParams);
         btnShowAll.setText(context.getResources().getString(R.string.show_all));
         btnShowAll.setTextSize(11);
         btnShowAll.setTextColor(ContextCompat.getColor(context,R.color.MainAppColor));
@@ -242,9 +242,9 @@ public class CreateProductsAlbum {
                     homePageInfoLayout.addView(oneAlbumProductLinearLayout);
                     homePageInfoLayout.addView(recyclerView);
                     View view = new View(context);
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams
+                    LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams
                             (LinearLayout.LayoutParams.MATCH_PARENT, 100);
-                    view.setLayoutParams(layoutParams2);
+                    view.setLayoutParams(spacerParams);
                     homePageInfoLayout.addView(view);
                 }
                 super.onChanged();

@@ -28,7 +28,7 @@ public class CustomDialog {
     public CustomDialog(Activity activity , String titleString , String positiveButtonText , String negativeButtonText) {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Back presses and outside taps do nothing. Only dissmissDialog closes it, so both buttons
+        // Back presses and outside taps do nothing. Only dismissDialog closes it, so both buttons
         // need handlers that call it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_custom_dialog);
@@ -82,7 +82,7 @@ public class CustomDialog {
         dialog.show();
     }
 
-    public void dissmissDialog(){
+    public void dismissDialog(){
         dialog.dismiss();
     }
 

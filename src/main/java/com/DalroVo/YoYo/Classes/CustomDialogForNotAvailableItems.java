@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -38,8 +37,6 @@ public class CustomDialogForNotAvailableItems {
         // Back presses and outside taps cannot close it; the caller must call dismissDialog.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_dialog_cart);
-        TextView bodyTitle = dialog.findViewById(R.id.dialog_bodyTitle);
-
         btnPositive = dialog.findViewById(R.id.btnPositive);
 
         recyclerView = dialog.findViewById(R.id.Recycler_CartNotAvailable);

@@ -113,7 +113,7 @@ public class CustomTimeDialog {
         dialog.show();
     }
 
-    public void dissmissDialog() {
+    public void dismissDialog() {
         dialog.dismiss();
     }
 }

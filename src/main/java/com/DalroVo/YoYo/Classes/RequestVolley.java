@@ -396,9 +396,9 @@ public class RequestVolley {
                 AddressModel address = new AddressModel();
                 JSONObject jsonObject = null;
                 try {
-                    JSONObject jsonObject1=jsonArray.getJSONObject(0);
-                    defaultStoreId=jsonObject1.getString(RequestVolley.STORE_ID);
-                    defaultAddressId=jsonObject1.getString(RequestVolley.ADDRESS_ID);
+                    JSONObject defaultAddress=jsonArray.getJSONObject(0);
+                    defaultStoreId=defaultAddress.getString(RequestVolley.STORE_ID);
+                    defaultAddressId=defaultAddress.getString(RequestVolley.ADDRESS_ID);
                     jsonObject = jsonArray.getJSONObject(i);
 
                     address.setAddressId(Integer.parseInt(jsonObject.getString(RequestVolley.ADDRESS_ID)));
@@ -447,7 +447,7 @@ public class RequestVolley {
 
     private void fillOrderDetailsListWithStatus(JSONObject response, List orderDetails) {
         AddressModel addressModel = new AddressModel();
-        int GiftCardAmountUsed;
+        int giftCardAmountUsed;
         OrdersModel order = new OrdersModel();
         JSONArray orderDetailsArray;
         JSONObject addressJsonObject;
@@ -470,7 +470,7 @@ public class RequestVolley {
             addressModel.setGpsLong(Double.parseDouble(addressJsonObject.getString("gpsLong")));
             addressModel.setGpsLat(Double.parseDouble(addressJsonObject.getString("gpsLat")));
 
-            GiftCardAmountUsed=response.getInt("GiftCardAmountUsed");
+            giftCardAmountUsed=response.getInt("GiftCardAmountUsed");
 
             orderJsonObject = response.getJSONObject("orderModel");
 
@@ -544,7 +544,7 @@ public class RequestVolley {
                 }
             }
             if (context instanceof OrderDetails)
-                ((OrderDetails) context).checkStatus(status, addressModel, transactStatus, deliverTime, order,GiftCardAmountUsed);
+                ((OrderDetails) context).checkStatus(status, addressModel, transactStatus, deliverTime, order,giftCardAmountUsed);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -625,9 +625,9 @@ public class RequestVolley {
                 int tax = response.getInt("Tax");
                 int freightCost = response.getInt("Delivery Cost");
                 int totalDiscount = response.getInt("Total Discount");
-                int deliveryMinPrice = response.getInt("productsNotAvailableSize");
+                int productsNotAvailableSize = response.getInt("productsNotAvailableSize");
                 int giftCardAmountUsed =response.getInt("giftCardBalanceUsed");
-                ((CartActivity) context).refreshTotalPrice(totalPrice,totalDiscount,response.getInt("Payment Amount"),tax,freightCost,deliveryMinPrice,giftCardAmountUsed);
+                ((CartActivity) context).refreshTotalPrice(totalPrice,totalDiscount,response.getInt("Payment Amount"),tax,freightCost,productsNotAvailableSize,giftCardAmountUsed);
             }if (context instanceof MainActivity)
                 ((MainActivity) context).refreshBadge();
             if (context instanceof ProductList)
@@ -720,24 +720,24 @@ public class RequestVolley {
         try {
             jsonArray = response.getJSONArray("inventoryProductsModel");
             for (int i = 0; i < jsonArray.length(); i++) {
-                InventoryProductsModel shoppingList = new InventoryProductsModel();
+                InventoryProductsModel product = new InventoryProductsModel();
                 try {
                     jsonObject = jsonArray.getJSONObject(i);
                     if(PreferenceClass.getLocale(context).equals("fa")) {
-                        shoppingList.setProductNameFa(jsonObject.getString(RequestVolley.PRODUCT_NAME_FA));
-                        shoppingList.setBrandFA(jsonObject.getString(RequestVolley.BRAND_FA));
+                        product.setProductNameFa(jsonObject.getString(RequestVolley.PRODUCT_NAME_FA));
+                        product.setBrandFA(jsonObject.getString(RequestVolley.BRAND_FA));
                     }else{
-                        shoppingList.setProductNameEn(jsonObject.getString(RequestVolley.PRODUCT_NAME_EN));
-                        shoppingList.setBrandEN(jsonObject.getString(RequestVolley.BRAND_EN));
+                        product.setProductNameEn(jsonObject.getString(RequestVolley.PRODUCT_NAME_EN));
+                        product.setBrandEN(jsonObject.getString(RequestVolley.BRAND_EN));
                     }
 
-                    shoppingList.setProductId(jsonObject.getInt(RequestVolley.PRODUCT_ID));
-                    shoppingList.setPrice(jsonObject.getInt(RequestVolley.PRICE));
-                    shoppingList.setDiscount(jsonObject.getInt(RequestVolley.DISCOUNT));
-                    shoppingList.setInventoryCount(jsonObject.getInt(RequestVolley.INVENTORY_COUNT));
+                    product.setProductId(jsonObject.getInt(RequestVolley.PRODUCT_ID));
+                    product.setPrice(jsonObject.getInt(RequestVolley.PRICE));
+                    product.setDiscount(jsonObject.getInt(RequestVolley.DISCOUNT));
+                    product.setInventoryCount(jsonObject.getInt(RequestVolley.INVENTORY_COUNT));
 
 
-                    list.add(shoppingList);
+                    list.add(product);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -765,7 +765,7 @@ public class RequestVolley {
                     jsonObject = jsonArray.getJSONObject(i);
 
                     orderModel.setOrderId(jsonObject.getLong("orderId"));
-                    orderModel.setOrderDt(Utils.getCalendarFromTimeStamp(String.valueOf(jsonObject.getString("orderDt"))));
+                    orderModel.setOrderDt(Utils.getCalendarFromTimeStamp(jsonObject.getString("orderDt")));
                     if (!jsonObject.isNull("paymentAmount"))
                         orderModel.setPaymentAmount(jsonObject.getInt("paymentAmount"));
                     else orderModel.setPaymentAmount(0);
@@ -856,8 +856,8 @@ public class RequestVolley {
     private void fillFavoriteListWithStatus(JSONObject response, List favorites) {
         JSONArray jsonArray = null;
         try {
-            String fav = response.getString(RequestVolley.STATUS);
-            if (!fav.equals("20")) {
+            String status = response.getString(RequestVolley.STATUS);
+            if (!status.equals("20")) {
                 jsonArray = response.getJSONArray("inventoryProductsModel");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     InventoryProductsModel favoriteProduct = new InventoryProductsModel();
@@ -901,16 +901,16 @@ public class RequestVolley {
                     }
                 }
             }
-            if (fav.equals("21")) {
+            if (status.equals("21")) {
                 if (context instanceof FavoriteActivity) {
-                    ((FavoriteActivity) context).CheckProductInFavoriteList(fav);
+                    ((FavoriteActivity) context).CheckProductInFavoriteList(status);
                     ((FavoriteActivity) context).refreshFavorite(favorites);
                 }
             }
 
 
             if (context instanceof ProductDetails)
-                ((ProductDetails) context).CheckProductInFavoriteList(fav);
+                ((ProductDetails) context).CheckProductInFavoriteList(status);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -977,8 +977,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -1046,8 +1045,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -1088,8 +1086,8 @@ public class RequestVolley {
                             String status = response.getString(RequestVolley.STATUS);
                             String city;
                             String address = response.getString("address");
-                            JSONObject jsonObject1 = response.getJSONObject("subdivisions");
-                            city = jsonObject1.getJSONObject("shahr").getString("title");
+                            JSONObject subdivisions = response.getJSONObject("subdivisions");
+                            city = subdivisions.getJSONObject("shahr").getString("title");
 
                             String fullAddress = city + "\u060c " + address;
                             if (context instanceof NewAddressActivity)
@@ -1111,8 +1109,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -1164,8 +1161,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -1219,8 +1215,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -1254,7 +1249,7 @@ public class RequestVolley {
                                     try {
                                         userModel = response.getJSONObject("userModel");
 
-                                        String ID = userModel.getString(RequestVolley.CUSTOMER_ID);
+                                        String customerId = userModel.getString(RequestVolley.CUSTOMER_ID);
                                         String username = userModel.getString(RequestVolley.USER_NAME);
                                         String phone = userModel.getString(RequestVolley.PHONE_NUM);
                                         String password = userModel.getString(RequestVolley.PASSWORD);
@@ -1262,7 +1257,7 @@ public class RequestVolley {
                                         String lastName = userModel.getString(RequestVolley.LAST_NAME);
                                         String email = userModel.getString(RequestVolley.EMAIL);
 
-                                        PreferenceClass.setLoginPreference(context, username, phone, ID, password, firstName, lastName, email);
+                                        PreferenceClass.setLoginPreference(context, username, phone, customerId, password, firstName, lastName, email);
 
                                         if (status.equals("106") || status.equals("96")) {
                                             String defaultStoreId = response.getString(RequestVolley.STORE_ID);
@@ -1407,8 +1402,7 @@ public class RequestVolley {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
             };
 
@@ -1462,8 +1456,7 @@ public class RequestVolley {
 
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
             };
 
@@ -1518,7 +1511,7 @@ public class RequestVolley {
 
                             else if (activityPath.equals("CartModelItem")) {
                                 int count = 0;
-                                int ID=0;
+                                int productId=0;
 
                                 try {
                                     int status = response.getInt(RequestVolley.STATUS);
@@ -1529,7 +1522,7 @@ public class RequestVolley {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        ID=response.getInt(RequestVolley.PRODUCT_ID);
+                                        productId=response.getInt(RequestVolley.PRODUCT_ID);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -1542,7 +1535,7 @@ public class RequestVolley {
                                     if (cartListener != null)
                                         cartListener.changeCartNum(count);
                                     if (context instanceof ProductDetails)
-                                        ((ProductDetails) context).setCountTv(count,ID);
+                                        ((ProductDetails) context).setCountTv(count,productId);
 
 
                                     if (context instanceof ProductDetails) {
@@ -1562,7 +1555,7 @@ public class RequestVolley {
                                         try {
                                             userModel = response.getJSONObject("userModel");
 
-                                            String ID = userModel.getString(RequestVolley.CUSTOMER_ID);
+                                            String customerId = userModel.getString(RequestVolley.CUSTOMER_ID);
                                             String username = userModel.getString(RequestVolley.USER_NAME);
                                             String phone = userModel.getString(RequestVolley.PHONE_NUM);
                                             String password = userModel.getString(RequestVolley.PASSWORD);
@@ -1570,7 +1563,7 @@ public class RequestVolley {
                                             String lastName = userModel.getString(RequestVolley.LAST_NAME);
                                             String email = userModel.getString(RequestVolley.EMAIL);
 
-                                            PreferenceClass.setLoginPreference(context, username, phone, ID, password, firstName, lastName, email);
+                                            PreferenceClass.setLoginPreference(context, username, phone, customerId, password, firstName, lastName, email);
 
                                             if (status.equals("106")) {
                                                 String defaultStoreId = response.getString(RequestVolley.STORE_ID);
@@ -1765,7 +1758,7 @@ public class RequestVolley {
                                 }
                             }
 
-                            else if ((activityPath.equals("ShoppingListModel"))) {
+                            else if (activityPath.equals("ShoppingListModel")) {
                                 try {
                                     JSONArray jsonArray = response.getJSONArray("ShoppingListModel");
                                     List shoppingLists = new ArrayList();
@@ -1796,9 +1789,9 @@ public class RequestVolley {
                                 }
                             }
 
-                            else if ((activityPath.equals("ShoppingListView"))) {
+                            else if (activityPath.equals("ShoppingListView")) {
                                 try {
-                                    List shoppings = new ArrayList();
+                                    List products = new ArrayList();
                                     JSONArray jsonArray = response.getJSONArray("inventoryProductsModel");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         InventoryProductsModel inventoryModel = new InventoryProductsModel();
@@ -1819,7 +1812,7 @@ public class RequestVolley {
                                             inventoryModel.setDiscount(jsonObject.getInt(RequestVolley.DISCOUNT));
                                             inventoryModel.setInventoryCount(jsonObject.getInt(RequestVolley.INVENTORY_COUNT));
 
-                                            shoppings.add(inventoryModel);
+                                            products.add(inventoryModel);
 
 
                                         } catch (JSONException e) {
@@ -1827,7 +1820,7 @@ public class RequestVolley {
                                         }
                                     }
                                     if (context instanceof ShowListActivity)
-                                        ((ShowListActivity) context).refreshList(shoppings);
+                                        ((ShowListActivity) context).refreshList(products);
 
 
                                 } catch (JSONException e) {
@@ -1848,8 +1841,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
             };
 
@@ -1911,7 +1903,7 @@ public class RequestVolley {
                                             try {
                                                 userModel = response.getJSONObject("userModel");
 
-                                                String ID = userModel.getString(RequestVolley.CUSTOMER_ID);
+                                                String customerId = userModel.getString(RequestVolley.CUSTOMER_ID);
                                                 String username = userModel.getString(RequestVolley.USER_NAME);
                                                 String phone = userModel.getString(RequestVolley.PHONE_NUM);
                                                 String password = userModel.getString(RequestVolley.PASSWORD);
@@ -1919,7 +1911,7 @@ public class RequestVolley {
                                                 String lastName = userModel.getString(RequestVolley.LAST_NAME);
                                                 String email = userModel.getString(RequestVolley.EMAIL);
 
-                                                PreferenceClass.setLoginPreference(context, username, phone, ID, password, firstName, lastName, email);
+                                                PreferenceClass.setLoginPreference(context, username, phone, customerId, password, firstName, lastName, email);
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -1990,7 +1982,7 @@ public class RequestVolley {
                                     JSONArray dairyProducts = response.getJSONArray("Dairy");
                                     JSONArray tobaccoProducts = response.getJSONArray("Tobacco");
                                     JSONArray cookingProducts = response.getJSONArray("CookingEssentials");
-                                    JSONArray healthyProducts = response.getJSONArray("Beauty");
+                                    JSONArray beautyProducts = response.getJSONArray("Beauty");
 
                                     JSONArray addresses = response.getJSONArray("addressModel");
                                     JSONArray categories = response.getJSONArray("categoryList");
@@ -2005,7 +1997,7 @@ public class RequestVolley {
                                     ArrayList<InventoryProductsModel> dairyList = new ArrayList<>();
                                     ArrayList<InventoryProductsModel> tobaccoList = new ArrayList<>();
                                     ArrayList<InventoryProductsModel> cookingList = new ArrayList<>();
-                                    ArrayList<InventoryProductsModel> healthyList = new ArrayList<>();
+                                    ArrayList<InventoryProductsModel> beautyList = new ArrayList<>();
 
                                     ArrayList<CategoryModel> categoryList = new ArrayList<>();
 
@@ -2020,10 +2012,10 @@ public class RequestVolley {
                                     fillProductList(dairyProducts, dairyList);
                                     fillProductList(tobaccoProducts, tobaccoList);
                                     fillProductList(cookingProducts, cookingList);
-                                    fillProductList(healthyProducts, healthyList);
+                                    fillProductList(beautyProducts, beautyList);
                                     fillCategoryList(categories, categoryList);
                                     if (context instanceof MainActivity)
-                                        ((MainActivity) context).setHomePage(addressList, promotionList, newProductsList, popularProductsList, mostSoldProductsList, recommendedProductsList, beverageList, dairyList, tobaccoList, cookingList, healthyList, categoryList);
+                                        ((MainActivity) context).setHomePage(addressList, promotionList, newProductsList, popularProductsList, mostSoldProductsList, recommendedProductsList, beverageList, dairyList, tobaccoList, cookingList, beautyList, categoryList);
 
 
                                 }
@@ -2041,8 +2033,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
 
@@ -2101,8 +2092,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
 
@@ -2132,8 +2122,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -2150,7 +2139,7 @@ public class RequestVolley {
         }
     }
 
-    public void getDefdefaultAddress(String URL) {
+    public void getDefaultAddress(String URL) {
         if (Utils.isConnected(context)) {
             JsonObjectRequest getRequest = new JsonObjectRequest(URL, new Response.Listener<JSONObject>() {
                 @Override
@@ -2213,8 +2202,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -2259,7 +2247,7 @@ public class RequestVolley {
                                     String text =min + "";
                                     if (PreferenceClass.getLocale(context).equals("fa"))
                                         text =Utils.formatNumberInteger(min);
-                                    cartBadge.setText(String.valueOf(text));
+                                    cartBadge.setText(text);
 
                                 }
                                 if (cartBadge.getVisibility() != View.VISIBLE)
@@ -2278,8 +2266,7 @@ public class RequestVolley {
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = CheckApiAuthentication.getHeaders(context);
-                    return headers;
+                    return CheckApiAuthentication.getHeaders(context);
                 }
 
                 @Override
@@ -2331,10 +2318,10 @@ public class RequestVolley {
                 Log.d("retryPolicy Error", String.valueOf(this.getCurrentRetryCount()));
                 if (!tokenRefreshing) {
                     tokenRefreshing = true;
-                    Map<String, String> p = new HashMap<>();
-                    p.put("refreshToken", PreferenceClass.getRefreshToken(context));
+                    Map<String, String> params = new HashMap<>();
+                    params.put("refreshToken", PreferenceClass.getRefreshToken(context));
                     String refreshTokenURL = "https://backend.example:8080/refresh";
-                    receiveResultWithStatusByPostMethodWithoutAuth(refreshTokenURL, p, "RefreshToken");
+                    receiveResultWithStatusByPostMethodWithoutAuth(refreshTokenURL, params, "RefreshToken");
                 }
                 if (tokenRefreshFailed) {
 

@@ -20,7 +20,7 @@ public class URLs {
      * A trailing slash is part of the value, so anything appended goes straight after it with no
      * further separator; constants without one end at the endpoint itself.
      */
-    public static final String URL_MOSTVIEWDPRODUCTS = BASE_URL + "/product/popular/";
+    public static final String URL_MOSTVIEWEDPRODUCTS = BASE_URL + "/product/popular/";
 
     public static final String URL_CART_ADD = BASE_URL + "/cart/add";
     public static final String URL_CART_INCREASE = BASE_URL + "/cart/addItem";

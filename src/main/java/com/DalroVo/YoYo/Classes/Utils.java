@@ -146,9 +146,7 @@ public class Utils
         {
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             d = sdf.parse(date);
-            Calendar c1 = Calendar.getInstance();
-            c1.setTime(d);
-            calendar.setTimeInMillis(c1.getTimeInMillis());
+            calendar.setTime(d);
             return calendar;
         }
         catch (ParseException e)
@@ -221,8 +219,7 @@ public class Utils
     public static PersianDate turnToPersianDate(Calendar c)
     {
         CivilDate civilDate = new CivilDate(c);
-        PersianDate persianDate = DateConverter.civilToPersian(civilDate);
-        return persianDate;
+        return DateConverter.civilToPersian(civilDate);
     }
 
     public static int turnToPersianweekday(int dayOfWeek)

@@ -9,11 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -228,9 +226,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
             editButton = itemView.findViewById(R.id.address_cardview_IbtnEdit);
             deleteButton = itemView.findViewById(R.id.address_cardview_IbtnDelete);
             defaultRadio = itemView.findViewById(R.id.radio);
-            CardView cardView=itemView.findViewById(R.id.addrCart);
             defaultLabel=itemView.findViewById(R.id.defTv);
-            LinearLayout linearLayout=itemView.findViewById(R.id.LLAddress);
 
             // A tap that checks an unchecked radio fires both this click listener and the
             // checked-change listener. This one posts the whole address to address/add.

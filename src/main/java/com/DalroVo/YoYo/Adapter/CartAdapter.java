@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +38,8 @@ import java.util.Map;
 /**
  * Binds one cart line per CartViewModel: name and brand in the saved locale, discounted unit
  * price, struck-through list price when discounted, line total, and quantity and delete controls
- * that send changes to the cart endpoints. The context must be an Activity, because the holder and
- * the delete dialog cast it.
+ * that send changes to the cart endpoints. The context must be an Activity, because the delete
+ * dialog casts it.
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> {
     /**
@@ -76,20 +75,17 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        RequestQueue mQueue;
-        final RequestVolley requestVolley;
-        mQueue = requestQueue;
-        requestVolley = new RequestVolley(context, mQueue);
+        final RequestVolley requestVolley = new RequestVolley(context, requestQueue);
 
         final int price = dataModelArrayList.get(position).getUnitPrice();
         // The shown unit price is list price minus discount, e.g. 12000 - 2000 = 10000. "%,d"
         // groups digits by the default locale, giving "10,000" in an English one.
-        int disPrice = dataModelArrayList.get(position).getUnitPrice() - dataModelArrayList.get(position).getDiscount();
-        String fakePrice = String.format("%,d", Long.parseLong(String.valueOf(disPrice)));
-        String realPrice = String.format("%,d", Long.parseLong(String.valueOf(price)));
+        int discountedPrice = dataModelArrayList.get(position).getUnitPrice() - dataModelArrayList.get(position).getDiscount();
+        String discountedPriceText = String.format("%,d", discountedPrice);
+        String listPriceText = String.format("%,d", price);
         // The line total uses the discounted price, e.g. count 3 × 10000 = 30000, shown as
         // "30,000".
-        String totalPrice = String.format("%,d", Long.parseLong(String.valueOf((int) (dataModelArrayList.get(position).getCount() * disPrice))));
+        String totalPrice = String.format("%,d", (int) (dataModelArrayList.get(position).getCount() * discountedPrice));
         // Only the "fa" locale takes the Persian names and passes the numeric text through
         // Utils.formatNumber. Every other locale shows the English names and the strings exactly
         // as formatted above.
@@ -97,13 +93,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             holder.productName.setText(dataModelArrayList.get(position).getProductNameFa());
             holder.productBrand.setText(dataModelArrayList.get(position).getBrandFA());
             holder.countText.setText(Utils.formatNumber(String.valueOf(dataModelArrayList.get(position).getCount())));
-            holder.unitPrice.setText(Utils.formatNumber(fakePrice) + " " + context.getResources().getString(R.string.Currency));
+            holder.unitPrice.setText(Utils.formatNumber(discountedPriceText) + " " + context.getResources().getString(R.string.Currency));
             // A nonzero discount shows the original price struck through. OR-ing the flag keeps
             // the view's other paint flags.
             if (dataModelArrayList.get(position).getDiscount() != 0) {
                 holder.unitDiscountPrice.setPaintFlags(holder.unitDiscountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.unitDiscountPrice.setVisibility(View.VISIBLE);
-                holder.unitDiscountPrice.setText(Utils.formatNumber(realPrice) + " " + context.getResources().getString(R.string.Currency));
+                holder.unitDiscountPrice.setText(Utils.formatNumber(listPriceText) + " " + context.getResources().getString(R.string.Currency));
             } else {
                 // INVISIBLE rather than GONE keeps the view's space in the layout when there is no
                 // discount.
@@ -114,11 +110,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             holder.productName.setText(dataModelArrayList.get(position).getProductNameEn());
             holder.productBrand.setText(dataModelArrayList.get(position).getBrandEN());
             holder.countText.setText(String.valueOf(dataModelArrayList.get(position).getCount()));
-            holder.unitPrice.setText(fakePrice + " " + context.getResources().getString(R.string.Currency));
+            holder.unitPrice.setText(discountedPriceText + " " + context.getResources().getString(R.string.Currency));
             if (dataModelArrayList.get(position).getDiscount() != 0) {
                 holder.unitDiscountPrice.setPaintFlags(holder.unitDiscountPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.unitDiscountPrice.setVisibility(View.VISIBLE);
-                holder.unitDiscountPrice.setText(realPrice + " " + context.getResources().getString(R.string.Currency));
+                holder.unitDiscountPrice.setText(listPriceText + " " + context.getResources().getString(R.string.Currency));
             } else {
                 holder.unitDiscountPrice.setVisibility(View.INVISIBLE);
             }
@@ -151,8 +147,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         CustomPicasso.getImageLoader(context);
         // getProductId() must be non-null, since intValue() throws otherwise. The id goes into the
         // URL as plain decimal digits, without grouping.
-        final String ProductImageUrl = "https://shop-api.example:8080/images/download/low/" + (long) dataModelArrayList.get(position).getProductId().intValue();
-        Picasso.get().load(ProductImageUrl).into(holder.productImage);
+        final String productImageUrl = "https://shop-api.example:8080/images/download/low/" + dataModelArrayList.get(position).getProductId().intValue();
+        Picasso.get().load(productImageUrl).into(holder.productImage);
         holder.decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +201,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final CustomDialog dialog = new CustomDialog((Activity) context, (context.getResources().getString(R.string.dialog_CartDelete_Title)), context.getResources().getString(R.string.dialog_Yes), context.getResources().getString(R.string.dialog_No));
+                final CustomDialog dialog = new CustomDialog((Activity) context, context.getResources().getString(R.string.dialog_CartDelete_Title), context.getResources().getString(R.string.dialog_Yes), context.getResources().getString(R.string.dialog_No));
                 dialog.getBtnPositive().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -213,8 +209,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                         // request. The add and remove POSTs instead use the adapter's queue.
                         if (deleteQueue == null)
                             deleteQueue = Volley.newRequestQueue(context, new CustomHurlStack());
-                        RequestQueue mQueue = deleteQueue;
-                        RequestVolley requestVolley = new RequestVolley(context, mQueue);
+                        RequestVolley requestVolley = new RequestVolley(context, deleteQueue);
 
                         Map<String, String> params = new HashMap<>();
                         params.put(PRODUCT_ID, String.valueOf(dataModelArrayList.get(position).getProductId()));
@@ -259,21 +254,18 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            productCard = (CardView) itemView.findViewById(R.id.productCard);
-            productName = (TextView) itemView.findViewById(R.id.cart_item_tvProductName);
-            productBrand = (TextView) itemView.findViewById(R.id.cart_item_tvProductBrand);
-            unitPrice = (TextView) itemView.findViewById(R.id.cart_item_tvUnitPrice);
-            unitDiscountPrice = (TextView) itemView.findViewById(R.id.cart_item_tvUnitDiscountPrice);
-            totalPrice = (TextView) itemView.findViewById(R.id.cart_item_tvTotalPrice);
-            productImage = (ImageView) itemView.findViewById(R.id.cart_item_image);
-            countText = (TextView) itemView.findViewById(R.id.textCount);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.deleteTempCart);
-            increaseButton = (ImageButton) itemView.findViewById(R.id.increase);
-            decreaseButton = (ImageButton) itemView.findViewById(R.id.decrease);
-            totalPriceLayout = (RelativeLayout) itemView.findViewById(R.id.RTotalPrice);
-
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            productCard = itemView.findViewById(R.id.productCard);
+            productName = itemView.findViewById(R.id.cart_item_tvProductName);
+            productBrand = itemView.findViewById(R.id.cart_item_tvProductBrand);
+            unitPrice = itemView.findViewById(R.id.cart_item_tvUnitPrice);
+            unitDiscountPrice = itemView.findViewById(R.id.cart_item_tvUnitDiscountPrice);
+            totalPrice = itemView.findViewById(R.id.cart_item_tvTotalPrice);
+            productImage = itemView.findViewById(R.id.cart_item_image);
+            countText = itemView.findViewById(R.id.textCount);
+            deleteButton = itemView.findViewById(R.id.deleteTempCart);
+            increaseButton = itemView.findViewById(R.id.increase);
+            decreaseButton = itemView.findViewById(R.id.decrease);
+            totalPriceLayout = itemView.findViewById(R.id.RTotalPrice);
 
         }
     }

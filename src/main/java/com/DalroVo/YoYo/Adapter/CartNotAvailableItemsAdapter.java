@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.DalroVo.YoYo.Classes.CustomPicasso;
@@ -48,24 +47,24 @@ public class CartNotAvailableItemsAdapter extends RecyclerView.Adapter<CartNotAv
 
         // Shows unit price minus discount only, e.g. 12000 - 2000 = 10000, which appears as
         // "10,000" with English grouping. Neither the original price nor a line total is shown.
-        int disPrice = dataModelArrayList.get(position).getUnitPrice() - dataModelArrayList.get(position).getDiscount();
-        String fakePrice = String.format("%,d", Long.parseLong(String.valueOf(disPrice)));
+        int discountedPrice = dataModelArrayList.get(position).getUnitPrice() - dataModelArrayList.get(position).getDiscount();
+        String discountedPriceText = String.format("%,d", discountedPrice);
         // Same locale rule as the cart list: "fa" gets the Persian names and Utils.formatNumber,
         // and any other locale gets the English names.
         if (PreferenceClass.getLocale(context).equals("fa")) {
             holder.productName.setText(dataModelArrayList.get(position).getProductNameFa());
             holder.productBrand.setText(dataModelArrayList.get(position).getBrandFA());
-            holder.unitPrice.setText(Utils.formatNumber(fakePrice) + " " + context.getResources().getString(R.string.Currency));
+            holder.unitPrice.setText(Utils.formatNumber(discountedPriceText) + " " + context.getResources().getString(R.string.Currency));
         } else {
             holder.productName.setText(dataModelArrayList.get(position).getProductNameEn());
             holder.productBrand.setText(dataModelArrayList.get(position).getBrandEN());
-            holder.unitPrice.setText(fakePrice + " " + context.getResources().getString(R.string.Currency));
+            holder.unitPrice.setText(discountedPriceText + " " + context.getResources().getString(R.string.Currency));
         }
 
         // getProductId() must be non-null. The id goes into the URL as plain decimal digits.
-        final String ProductImageUrl = "https://shop-api.example:8080/images/download/low/" + (long) dataModelArrayList.get(position).getProductId().intValue();
+        final String productImageUrl = "https://shop-api.example:8080/images/download/low/" + dataModelArrayList.get(position).getProductId().intValue();
         CustomPicasso.getImageLoader(context);
-        Picasso.get().load(ProductImageUrl).into(holder.productImage);
+        Picasso.get().load(productImageUrl).into(holder.productImage);
     }
 
     @Override
@@ -82,11 +81,10 @@ public class CartNotAvailableItemsAdapter extends RecyclerView.Adapter<CartNotAv
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            CardView productCard = (CardView) itemView.findViewById(R.id.productCard);
-            productName = (TextView) itemView.findViewById(R.id.cart_item_tvProductName);
-            productBrand = (TextView) itemView.findViewById(R.id.cart_item_tvProductBrand);
-            unitPrice = (TextView) itemView.findViewById(R.id.cart_item_tvUnitPrice);
-            productImage = (ImageView) itemView.findViewById(R.id.cart_item_image);
+            productName = itemView.findViewById(R.id.cart_item_tvProductName);
+            productBrand = itemView.findViewById(R.id.cart_item_tvProductBrand);
+            unitPrice = itemView.findViewById(R.id.cart_item_tvUnitPrice);
+            productImage = itemView.findViewById(R.id.cart_item_image);
 
         }
     }

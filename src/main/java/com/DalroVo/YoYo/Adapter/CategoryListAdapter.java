@@ -29,7 +29,6 @@ import java.util.List;
  * offline, and shows the icon downloaded by category id.
  */
 public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.MyViewHolder>{
-    int layoutId;
     private Context context;
     private List<CategoryModel> dataModelArrayList;
 
@@ -41,10 +40,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-            // There is only one view type, so every holder inflates category_list_cardview.
-            layoutId = R.layout.category_list_cardview;
-
-        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        // There is only one view type, so every holder inflates category_list_cardview.
+        View view = LayoutInflater.from(context).inflate(R.layout.category_list_cardview, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
 
         return holder;
@@ -100,9 +97,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            categoryImage = (ImageView) itemView.findViewById(R.id.category_list_cardview_btCategoryName);
-            categoryName = (TextView) itemView.findViewById(R.id.tvCategoryName);
-            categoryCard = (LinearLayout) itemView.findViewById(R.id.categoryCard);
+            categoryImage = itemView.findViewById(R.id.category_list_cardview_btCategoryName);
+            categoryName = itemView.findViewById(R.id.tvCategoryName);
+            categoryCard = itemView.findViewById(R.id.categoryCard);
 
             // Cards are resized only inside CategoryListActivity; elsewhere the layout's own size
             // applies. The cast requires an Activity context.

@@ -48,9 +48,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
      * The list is stored as given, not copied, and must hold only InventoryProductsModel items.
      * The raw List type lets other types in until a get() fails with ClassCastException.
      */
-    public FavoriteAdapter(Context ctx, List ArrayList) {
+    public FavoriteAdapter(Context ctx, List favorites) {
         context = ctx;
-        dataModelArrayList = ArrayList;
+        dataModelArrayList = favorites;
     }
 
     @NonNull
@@ -70,12 +70,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
 
         int price = dataModelArrayList.get(position).getPrice();
         // Groups thousands with the default locale's separator, so 1250000 becomes "1,250,000".
-        String formattedPrice = String.format("%,d", Long.parseLong(String.valueOf(price)));
+        String formattedPrice = String.format("%,d", price);
         int discount = dataModelArrayList.get(position).getDiscount();
         // The discount is an amount subtracted from the price, not a percentage. A price of 120000
         // with a discount of 20000 shows 100000.
         int priceWithDiscount = price - discount;
-        String formattedPriceWithDiscount = String.format("%,d", Long.parseLong(String.valueOf(priceWithDiscount)));
+        String formattedPriceWithDiscount = String.format("%,d", priceWithDiscount);
 
         // Both branches set the strike-through flag and the visibility because holders are
         // recycled and would otherwise keep the previous item's state.
@@ -128,16 +128,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.MyView
         holder.productCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent SinglePage = new Intent(context, ProductDetails.class);
-                SinglePage.putExtra("EXTRA_ProductId", dataModelArrayList.get(position).getProductId());
+                Intent intent = new Intent(context, ProductDetails.class);
+                intent.putExtra("EXTRA_ProductId", dataModelArrayList.get(position).getProductId());
                 // When offline, the intent is replaced entirely, so the product id extra is
                 // dropped. CLEAR_TOP with SINGLE_TOP reuses an existing NoInternetActivity and
                 // clears the activities above it.
                 if (!Utils.isConnected(context)) {
-                    SinglePage = new Intent(context, NoInternetActivity.class);
-                    SinglePage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent = new Intent(context, NoInternetActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
-                context.startActivity(SinglePage);
+                context.startActivity(intent);
             }
         });
 

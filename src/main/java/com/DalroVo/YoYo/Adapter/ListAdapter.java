@@ -51,10 +51,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
      * The list is stored as given, not copied, and must hold only InventoryProductsModel items, or
      * a later get() fails with ClassCastException.
      */
-    public ListAdapter(Context ctx, List ArrayList, long listId) {
+    public ListAdapter(Context ctx, List products, long listId) {
 
         context = ctx;
-        this.dataModelArrayList = ArrayList;
+        this.dataModelArrayList = products;
         this.listId = listId;
         requestQueue = Volley.newRequestQueue(ctx);
     }
@@ -76,12 +76,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
 
         int price = dataModelArrayList.get(position).getPrice();
         // Groups thousands with the default locale's separator, so 1250000 becomes "1,250,000".
-        String formattedPrice = String.format("%,d", Long.parseLong(String.valueOf(price)));
+        String formattedPrice = String.format("%,d", price);
         int discount = dataModelArrayList.get(position).getDiscount();
         // The discount is an amount, not a percentage. A price of 120000 with a discount of 20000
         // gives 100000.
         int priceWithDiscount = price - discount;
-        String formattedPriceWithDiscount = String.format("%,d", Long.parseLong(String.valueOf(priceWithDiscount)));
+        String formattedPriceWithDiscount = String.format("%,d", priceWithDiscount);
 
         // Both branches reset the strike-through flag and the visibility so a recycled holder does
         // not keep the previous item's state.
@@ -133,18 +133,18 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent SinglePage;
+                Intent intent;
                 // The product intent is built only when connected. When offline, CLEAR_TOP with
                 // SINGLE_TOP reuses an existing NoInternetActivity and clears the activities above
                 // it.
                 if (Utils.isConnected(context)) {
-                    SinglePage = new Intent(context, ProductDetails.class);
-                    SinglePage.putExtra("EXTRA_ProductId", dataModelArrayList.get(position).getProductId());
+                    intent = new Intent(context, ProductDetails.class);
+                    intent.putExtra("EXTRA_ProductId", dataModelArrayList.get(position).getProductId());
                 } else {
-                    SinglePage = new Intent(context, NoInternetActivity.class);
-                    SinglePage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent = new Intent(context, NoInternetActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
-                context.startActivity(SinglePage);
+                context.startActivity(intent);
             }
         });
 
@@ -164,7 +164,6 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
                         // Uses Volley's default stack and sends list, product, customer and store
                         // ids by POST. The dialog closes without waiting for the reply, and the
                         // item stays in this adapter's list.
-                        RequestQueue requestQueue = ListAdapter.this.requestQueue;
                         RequestVolley requestVolley = new RequestVolley(context, requestQueue);
                         Map<String, String> params = new HashMap<>();
                         params.put("listId", String.valueOf(listId));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -40,12 +39,11 @@ public class MainActivityAddressAdapter extends RecyclerView.Adapter<MainActivit
      * The context must be an Activity for the click dialog's cast to succeed. The list is stored
      * without copying and must hold only AddressModel items.
      */
-    public MainActivityAddressAdapter(Context ctx, List ArrayList) {
+    public MainActivityAddressAdapter(Context ctx, List addresses) {
         context = ctx;
-        dataModelArrayList = ArrayList;
+        dataModelArrayList = addresses;
 
         requestQueue = Volley.newRequestQueue(context);
-        new RequestVolley(context, requestQueue);
     }
 
     @NonNull
@@ -96,7 +94,6 @@ public class MainActivityAddressAdapter extends RecyclerView.Adapter<MainActivit
                     @Override
                     public void onClick(View v) {
 
-                        final RequestQueue requestQueue = MainActivityAddressAdapter.this.requestQueue;
                         final RequestVolley requestVolley = new RequestVolley(context, requestQueue);
                         Map<String, String> params = new HashMap<>();
                         params.put("addressId", String.valueOf(dataModelArrayList.get(position).getAddressId()));
@@ -132,7 +129,6 @@ public class MainActivityAddressAdapter extends RecyclerView.Adapter<MainActivit
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             address = itemView.findViewById(R.id.tvAddress);
-            LinearLayout addressCard = itemView.findViewById(R.id.AddressCard);
         }
     }
 

@@ -62,8 +62,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         int color;
         // "%,d" groups digits by the default locale, e.g. 1250000 becomes "1,250,000" where the
         // grouping mark is a comma.
-        long orderPaymentAmount = Long.parseLong(String.valueOf(paymentAmount));
-        String formatted = String.format("%,d", orderPaymentAmount);
+        String formatted = String.format("%,d", paymentAmount);
         // Locale "fa" routes numbers through Utils.formatNumber and uses the Persian date; any
         // other locale uses the Miladi date.
         if (PreferenceClass.getLocale(context).equals("fa")){
@@ -150,7 +149,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             orderDate = itemView.findViewById(R.id.order_history_cardview_tvOrderDate);
             orderNumber = itemView.findViewById(R.id.order_history_cardview_tvOrderNo);
             orderTotal = itemView.findViewById(R.id.order_history_cardview_tvOrderTotalPrice);
-            TextView orderDetails = itemView.findViewById(R.id.order_history_cardview_tvOrderDetails);
             orderCard = itemView.findViewById(R.id.OrderCard);
             orderStatus = itemView.findViewById(R.id.order_history_cardview_tvStatus);
 
@@ -160,8 +158,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
             int width = displaymetrics.widthPixels;
             // For example, 1080 px wide at density 3: 10 × 3 + 0.5 = 30.5, truncated to 30, and
             // (1080 − 30) / 2 = 525 px.
-            int Cardwidth = (width - (int) (10*context.getResources().getDisplayMetrics().density + 0.5f))/2;
-            orderCard.getLayoutParams().width = Cardwidth;
+            int cardWidth = (width - (int) (10*context.getResources().getDisplayMetrics().density + 0.5f))/2;
+            orderCard.getLayoutParams().width = cardWidth;
 
         }
     }

@@ -51,33 +51,32 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
         int count = dataModelArrayList.get(position).getQuantity();
         // The unit price is the price minus the discount, e.g. 50000 − 5000 = 45000, shown as
         // "45,000".
-        long productPriceWithDiscount = Long.parseLong(String.valueOf(dataModelArrayList.get(position).getProductPrice() - dataModelArrayList.get(position).getDiscount()));
+        int productPriceWithDiscount = dataModelArrayList.get(position).getProductPrice() - dataModelArrayList.get(position).getDiscount();
         String unitPrice = String.format("%,d", productPriceWithDiscount);
         // The line total comes from the model's total amount; it is not recomputed from unit price
         // × quantity.
-        long productTotalValue = Long.parseLong(String.valueOf(dataModelArrayList.get(position).getTotalAmount()));
-        String productTotal = String.format("%,d", productTotalValue);
+        String productTotal = String.format("%,d", dataModelArrayList.get(position).getTotalAmount());
 
         // Locale "fa" shows the Persian product name and formats numbers through
         // Utils.formatNumber; other locales show the English name.
         if (PreferenceClass.getLocale(context).equals("fa")){
-            holder.ProductName.setText(dataModelArrayList.get(position).getProductNameFa());
-            holder.ProductTotalPrice.setText(Utils.formatNumber(productTotal)  + " " + context.getResources().getString(R.string.Currency));
-            holder.ProductUnitPrice.setText(Utils.formatNumber(unitPrice) + " " + context.getResources().getString(R.string.Currency));
+            holder.productName.setText(dataModelArrayList.get(position).getProductNameFa());
+            holder.productTotalPrice.setText(Utils.formatNumber(productTotal)  + " " + context.getResources().getString(R.string.Currency));
+            holder.productUnitPrice.setText(Utils.formatNumber(unitPrice) + " " + context.getResources().getString(R.string.Currency));
             holder.productCount.setText(Utils.formatNumber(String.valueOf(count)) + " " + context.getResources().getString(R.string.Count));
         }else {
-            holder.ProductName.setText(dataModelArrayList.get(position).getProductNameEn());
-            holder.ProductTotalPrice.setText(productTotal  + " " +context.getResources().getString(R.string.Currency));
-            holder.ProductUnitPrice.setText(unitPrice + " " +context.getResources().getString(R.string.Currency));
+            holder.productName.setText(dataModelArrayList.get(position).getProductNameEn());
+            holder.productTotalPrice.setText(productTotal  + " " +context.getResources().getString(R.string.Currency));
+            holder.productUnitPrice.setText(unitPrice + " " +context.getResources().getString(R.string.Currency));
             holder.productCount.setText(count  + " " +context.getResources().getString(R.string.Count));
         }
 
-        String image_URL = "https://backend.shop.example:8080/images/download/low/" + (long) dataModelArrayList.get(position).getProductId();
+        String imageUrl = "https://backend.shop.example:8080/images/download/low/" + dataModelArrayList.get(position).getProductId();
         // This is called for its side effect before Picasso.get(); its return value is not kept.
         CustomPicasso.getImageLoader(context);
         // Picasso cancels any earlier request into the same ImageView, so a recycled row does not
         // receive the previous item's image.
-        Picasso.get().load(image_URL).into(holder.ProductImage);
+        Picasso.get().load(imageUrl).into(holder.productImage);
 
         holder.itemCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,20 +104,20 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
 
     class MyViewHolder extends RecyclerView.ViewHolder{
 
-        TextView ProductName;
-        TextView ProductTotalPrice;
-        TextView ProductUnitPrice;
+        TextView productName;
+        TextView productTotalPrice;
+        TextView productUnitPrice;
         TextView productCount;
-        ImageView ProductImage;
+        ImageView productImage;
         CardView itemCard;
         public MyViewHolder(View itemView) {
             super(itemView);
             itemCard = itemView.findViewById(R.id.orderDetails_productCard);
-            ProductName = itemView.findViewById(R.id.orderDetails_cardview_tvProductName);
-            ProductUnitPrice = itemView.findViewById(R.id.orderDetails_cardview_UnitPrice);
-            ProductTotalPrice = itemView.findViewById(R.id.orderDetails_cardview_TotalPrice);
+            productName = itemView.findViewById(R.id.orderDetails_cardview_tvProductName);
+            productUnitPrice = itemView.findViewById(R.id.orderDetails_cardview_UnitPrice);
+            productTotalPrice = itemView.findViewById(R.id.orderDetails_cardview_TotalPrice);
             productCount = itemView.findViewById(R.id.orderDetails_cardview_Count);
-            ProductImage = itemView.findViewById(R.id.orderDetails_cardview_image);
+            productImage = itemView.findViewById(R.id.orderDetails_cardview_image);
 
 
         }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -81,15 +80,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         int productPrice = dataModelArrayList.get(position).getPrice();
-        long PriceValue = Long.parseLong(String.valueOf(productPrice));
-        String formatted = String.format("%,d", PriceValue);
+        String formatted = String.format("%,d", productPrice);
 
         int inventoryCount = dataModelArrayList.get(position).getInventoryCount();
 
         int productDiscount =  dataModelArrayList.get(position).getDiscount();
         // The discounted price is always computed, e.g. 120000 − 20000 = 100000, shown as
         // "100,000". With no discount it equals the price.
-        long productPriceWithDiscount = Long.parseLong(String.valueOf(productPrice -  productDiscount));
+        int productPriceWithDiscount = productPrice -  productDiscount;
         String formattedDiscount = String.format("%,d", productPriceWithDiscount);
 
 
@@ -115,9 +113,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         long productId = dataModelArrayList.get(position).getProductId();
         holder.subCategoryId = String.valueOf(dataModelArrayList.get(position).getSubCategoryId());
 
-        String image_URL = "https://backend.shop.example:8080/images/download/low/" + productId;
+        String imageUrl = "https://backend.shop.example:8080/images/download/low/" + productId;
         CustomPicasso.getImageLoader(context);
-        Picasso.get().load(image_URL).into(holder.productImage);
+        Picasso.get().load(imageUrl).into(holder.productImage);
 
         holder.productCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,14 +197,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         final String productIdString = String.valueOf( dataModelArrayList.get(position).getProductId());
         // Each bind creates its own RequestVolley on the adapter's queue, so replies reach the
         // listener set below for this holder only.
-        RequestQueue ADD_queue = requestQueue;
-        final RequestVolley volley = new RequestVolley(context, ADD_queue);
-        // The holder's Handler was made on the main thread, so run2 touches views there. A collapse
-        // still pending from the product this holder showed before is dropped.
-        final Handler handler2 = holder.handler;
-        handler2.removeCallbacksAndMessages(null);
+        final RequestVolley volley = new RequestVolley(context, requestQueue);
+        // The holder's Handler was made on the main thread, so collapse touches views there. A
+        // collapse still pending from the product this holder showed before is dropped.
+        final Handler handler = holder.handler;
+        handler.removeCallbacksAndMessages(null);
         // Collapses the cart controls back to the count badge
-        final Runnable run2 = new Runnable() {
+        final Runnable collapse = new Runnable() {
             @Override
             public void run() {
                 holder.countInCircle.setVisibility(View.VISIBLE);
@@ -245,7 +242,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                     }
 
-                    handler2.postDelayed(run2, 10000);
+                    handler.postDelayed(collapse, 10000);
                 }
 
                 // Only these four host types refresh their cart badge; MainActivity and
@@ -280,7 +277,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     holder.decreaseButton.setVisibility(View.VISIBLE);
                 }
                 else holder.removeButton.setVisibility(View.VISIBLE);
-                handler2.postDelayed(run2, 10000);
+                handler.postDelayed(collapse, 10000);
 
             }
         }
@@ -295,7 +292,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     holder.decreaseButton.setVisibility(View.VISIBLE);
                 }
                 else holder.removeButton.setVisibility(View.VISIBLE);
-                handler2.postDelayed(run2, 10000);
+                handler.postDelayed(collapse, 10000);
 
             }
         });
@@ -312,7 +309,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                 // Cancelling the pending collapse keeps the controls open while the request is in
                 // flight; changeCartNum re-arms it.
-                handler2.removeCallbacks(run2);
+                handler.removeCallbacks(collapse);
 
                 // This remembers the product so that rebinding keeps its controls expanded.
                 pendingProductId = productIdString;
@@ -328,7 +325,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 params.put(PRODUCT_ID, productIdString);
                 params.put(CUSTOMER_ID, MainActivity.customerId);
 
-                handler2.removeCallbacks(run2);
+                handler.removeCallbacks(collapse);
 
                 pendingProductId = productIdString;
                 // Decrease and remove send the same removeItem request. Remove is shown only at a
@@ -344,7 +341,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 params.put(PRODUCT_ID, productIdString);
                 params.put(CUSTOMER_ID, MainActivity.customerId);
 
-                handler2.removeCallbacks(run2);
+                handler.removeCallbacks(collapse);
 
                 pendingProductId = productIdString;
                 volley.receiveResultWithStatusByPostMethod("https://backend.shop.example:8080/cart/removeItem",params,CART_MODEL_ITEM);
@@ -360,7 +357,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      */
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
     @Override
     public int getItemCount() {
@@ -396,13 +393,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             productPriceWithDiscount = itemView.findViewById(R.id.tProductPriceWithDiscount);
             productImage = itemView.findViewById(R.id.list_product_cardview_image);
             discountImage = itemView.findViewById(R.id.imgDiscount);
-            ImageButton addToWC = itemView.findViewById(R.id.btListProduct_AddToShoppingCard);
             increaseButton = itemView.findViewById(R.id.btnIncrease);
             decreaseButton = itemView.findViewById(R.id.btnDecrease);
             removeButton = itemView.findViewById(R.id.btnRemove);
             countText = itemView.findViewById(R.id.tvCount);
             countInCircle = itemView.findViewById(R.id.tvCountInCircle);
-            RelativeLayout cartButtons = itemView.findViewById(R.id.RCartButtons);
 
 
             // The context must be an Activity; this cast throws ClassCastException otherwise.
@@ -414,8 +409,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             if((context instanceof ProductList) || (context instanceof SearchActivity)){
                 // For example, 720 px wide at density 2: 10 × 2 + 0.5 = 20.5, truncated to 20, and
                 // (720 − 20) / 2 = 350 px. Other hosts keep the layout's width.
-                int Cardwidth = (width - (int) (10*context.getResources().getDisplayMetrics().density + 0.5f))/2;
-                productCard.getLayoutParams().width = Cardwidth;
+                int cardWidth = (width - (int) (10*context.getResources().getDisplayMetrics().density + 0.5f))/2;
+                productCard.getLayoutParams().width = cardWidth;
             }
 
         }

@@ -64,11 +64,10 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
     @Override
     public void onBindViewHolder(@NonNull final ShoppingListAdapter.MyViewHolder holder, final int position) {
 
-        final RequestQueue requestQueue = this.requestQueue;
         final RequestVolley requestVolley = new RequestVolley(context, requestQueue);
 
         // Read at bind time; the delete and edit handlers below send this id.
-        final long idList = dataModelArrayList.get(position).getListId();
+        final long listId = dataModelArrayList.get(position).getListId();
         if (PreferenceClass.getLocale(context).equals("fa")) {
             holder.arrowButton.setImageDrawable(context.getDrawable(R.drawable.ic_left_24dp));
         } else {
@@ -155,14 +154,13 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
                         // queue.
                         if (deleteQueue == null)
                             deleteQueue = Volley.newRequestQueue(context, new CustomHurlStack());
-                        RequestQueue requestQueue = deleteQueue;
-                        RequestVolley requestVolley = new RequestVolley(context, requestQueue);
+                        RequestVolley requestVolley = new RequestVolley(context, deleteQueue);
 
                         Map<String, String> jsonParams = new HashMap<String, String>();
                         // All parameters are strings: the long id through String.valueOf, and the
                         // customer id read from MainActivity's static field when the button is
                         // pressed.
-                        jsonParams.put(LIST_ID, String.valueOf(idList));
+                        jsonParams.put(LIST_ID, String.valueOf(listId));
                         jsonParams.put(CUSTOMER_ID, MainActivity.customerId);
                         requestVolley.receiveResultWithStatusByDeleteMethod("https://api.shop.example:8080/list/delete", jsonParams, "ShoppingListModel");
 
@@ -196,7 +194,7 @@ public class ShoppingListAdapter extends RecyclerView.Adapter<ShoppingListAdapte
 
                         Map<String, String> jsonParams = new HashMap<String, String>();
                         jsonParams.put(LIST_NAME, listName);
-                        jsonParams.put(LIST_ID, String.valueOf(idList));
+                        jsonParams.put(LIST_ID, String.valueOf(listId));
                         jsonParams.put(CUSTOMER_ID, MainActivity.customerId);
 
                         // Sends the typed name with the list id and customer id to list/add

@@ -1,9 +1,7 @@
 package com.DalroVo.YoYo.Adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +55,7 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<SubCategoryList
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.subCategoryText = (TextView) itemView.findViewById(R.id.mText);
-            // Casting context to Activity means this adapter needs an Activity context.
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((Activity) context).getWindowManager()
-                    .getDefaultDisplay()
-                    .getMetrics(displayMetrics);
+            this.subCategoryText = itemView.findViewById(R.id.mText);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

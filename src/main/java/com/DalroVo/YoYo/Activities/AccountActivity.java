@@ -88,9 +88,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void setBalance(long balance){
         progressBar.setVisibility(View.GONE);
         balanceView.setVisibility(View.VISIBLE);
-        String mystringBlnc = String.valueOf(balance);
-        mystringBlnc = PreferenceClass.getLocale(this).equals("fa") ? Utils.formatNumber(mystringBlnc) : mystringBlnc;
-        balanceView.setText(mystringBlnc);
+        String balanceText = String.valueOf(balance);
+        balanceText = PreferenceClass.getLocale(this).equals("fa") ? Utils.formatNumber(balanceText) : balanceText;
+        balanceView.setText(balanceText);
 
     }
 
@@ -266,7 +266,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
         // The progress indicator stays visible until setBalance is called.
-        RequestQueue requestQueue = this.requestQueue;
         RequestVolley requestVolley = new RequestVolley(this,requestQueue);
         String balanceUrl = "https://backend.shop.example:8080/giftCard/find/" + PreferenceClass.getCustomerId(this);
         requestVolley.getBalance(balanceUrl);
@@ -275,13 +274,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         fullNameView = findViewById(R.id.tvFullName);
         mobileView = findViewById(R.id.tvMobile);
         fullNameView.setText(PreferenceClass.getFirstname(this) + " " + PreferenceClass.getLastname(this));
-        String mystring = PreferenceClass.getMobile(this);
+        String mobile = PreferenceClass.getMobile(this);
         // The mobile number gets the same "fa" digit formatting as the balance.
         if(PreferenceClass.getLocale(this).equals("fa"))
-            mobileView.setText(Utils.formatNumber(mystring));
+            mobileView.setText(Utils.formatNumber(mobile));
         else
-            mobileView.setText(mystring);
-        TextView btnEdit = findViewById(R.id.btnEditUserInfo);
+            mobileView.setText(mobile);
 
 
 

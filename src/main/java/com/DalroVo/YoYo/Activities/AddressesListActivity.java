@@ -43,7 +43,7 @@ public class AddressesListActivity extends BaseActivity implements refreshAddres
     ImageView cartIcon;
 
     @Override
-    public void CheckAddressStatus(String addressCode, String errorCode) {
+    public void CheckAddressStatus(String status, String storeId) {
     }
 
     /**

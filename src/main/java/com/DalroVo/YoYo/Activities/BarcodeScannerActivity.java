@@ -31,9 +31,9 @@ public class BarcodeScannerActivity extends BaseActivity implements ZXingScanner
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_qr_code);
-        FrameLayout framecamera=(FrameLayout)findViewById(R.id.fl);
+        FrameLayout cameraFrame = findViewById(R.id.fl);
         mScannerView = new ZXingScannerView(this);   // Programmatically initialize the scanner view
-        framecamera.addView(mScannerView);
+        cameraFrame.addView(mScannerView);
 
     }
 

@@ -106,8 +106,7 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
         totalForPaymentTv = findViewById(R.id.cart_tvTotalForPayment);
 
         // Shows 0 in the bottom bar until the first refreshTotalPrice call replaces it.
-        long l = Long.parseLong(String.valueOf(0));
-        String amount = String.format("%,d", l);
+        String amount = String.format("%,d", 0);
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
 
@@ -137,7 +136,7 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
         // This same list object goes to both the adapter and every request, so later code must
         // refill it in place and never reassign it.
         productList = new ArrayList<>();
-        mAdapter = new CartAdapter(this, (ArrayList<CartViewModel>) productList);
+        mAdapter = new CartAdapter(this, productList);
 
         recyclerView.setAdapter(mAdapter);
 
@@ -218,9 +217,9 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
     /**
      * Stores the amounts for checkout and renders each one with grouping. For example, 1234567
      * formats as "1,234,567" under an English default locale and is passed through
-     * Utils.formatNumber only under fa. A counter above zero offers to remove unavailable items.
+     * Utils.formatNumber only under fa. Unavailable products in the cart offer to remove them.
      */
-    public void refreshTotalPrice(int totalPrice, int discount, int totalPriceAfterDiscount, int tax, int freightCost, int counter, int creditUsed) {
+    public void refreshTotalPrice(int totalPrice, int discount, int totalPriceAfterDiscount, int tax, int freightCost, int productsNotAvailableSize, int creditUsed) {
 
         totalPriceValue = totalPrice;
         discountValue = discount;
@@ -229,9 +228,7 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
         freightCostValue = freightCost;
 
 
-        // Widening an int to long always parses, so this cannot throw.
-        long l = Long.parseLong(String.valueOf(totalPrice));
-        String amount = String.format("%,d", l);
+        String amount = String.format("%,d", totalPrice);
 
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
@@ -243,33 +240,30 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
             totalPriceTv.setText(amount + " " + getResources().getString(R.string.Currency));
         }
 
-        long l1 = Long.parseLong(String.valueOf(freightCost));
-        String amount1 = String.format("%,d", l1);
+        String freightCostAmount = String.format("%,d", freightCost);
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
 
-            amount1 = Utils.formatNumber(amount1);
+            freightCostAmount = Utils.formatNumber(freightCostAmount);
 
-            freightCostTv.setText(amount1 + " " + getResources().getString(R.string.Currency));
+            freightCostTv.setText(freightCostAmount + " " + getResources().getString(R.string.Currency));
         } else {
-            freightCostTv.setText(amount1 + " " + getResources().getString(R.string.Currency));
+            freightCostTv.setText(freightCostAmount + " " + getResources().getString(R.string.Currency));
         }
 
-        long l2 = Long.parseLong(String.valueOf(tax));
-        String amount2 = String.format("%,d", l2);
+        String taxAmount = String.format("%,d", tax);
 
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
 
-            amount2 = Utils.formatNumber(amount2);
+            taxAmount = Utils.formatNumber(taxAmount);
 
-            taxTv.setText(amount2 + " " + getResources().getString(R.string.Currency));
+            taxTv.setText(taxAmount + " " + getResources().getString(R.string.Currency));
         } else {
-            taxTv.setText(amount2 + " " + getResources().getString(R.string.Currency));
+            taxTv.setText(taxAmount + " " + getResources().getString(R.string.Currency));
         }
 
-        long creditUsedMoney = Long.parseLong(String.valueOf(creditUsed));
-        String credit = String.format("%,d", creditUsedMoney);
+        String credit = String.format("%,d", creditUsed);
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
 
@@ -281,44 +275,42 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
         }
 
 
-        long l3 = Long.parseLong(String.valueOf(totalPriceAfterDiscount));
-        String amount3 = String.format("%,d", l3);
+        String paymentAmount = String.format("%,d", totalPriceAfterDiscount);
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
 
-            amount3 = Utils.formatNumber(amount3);
+            paymentAmount = Utils.formatNumber(paymentAmount);
 
             // The same payable amount fills both the summary row and the bottom bar, so the two
             // always match.
-            this.totalPrice.setText(amount3 + " " + getResources().getString(R.string.Currency));
-            totalForPaymentTv.setText(amount3 + " " + getResources().getString(R.string.Currency));
+            this.totalPrice.setText(paymentAmount + " " + getResources().getString(R.string.Currency));
+            totalForPaymentTv.setText(paymentAmount + " " + getResources().getString(R.string.Currency));
 
         } else {
 
-            this.totalPrice.setText(amount3 + " " + getResources().getString(R.string.Currency));
-            totalForPaymentTv.setText(amount3 + " " + getResources().getString(R.string.Currency));
+            this.totalPrice.setText(paymentAmount + " " + getResources().getString(R.string.Currency));
+            totalForPaymentTv.setText(paymentAmount + " " + getResources().getString(R.string.Currency));
 
         }
 
-        long l4 = Long.parseLong(String.valueOf(discount));
-        String amount4 = String.format("%,d", l4);
+        String discountAmount = String.format("%,d", discount);
 
         if (PreferenceClass.getLocale(this).equals("fa")) {
 
-            amount4 = Utils.formatNumber(amount4);
+            discountAmount = Utils.formatNumber(discountAmount);
 
-            totalDiscountTv.setText(amount4 + " " + getResources().getString(R.string.Currency));
+            totalDiscountTv.setText(discountAmount + " " + getResources().getString(R.string.Currency));
         } else {
-            totalDiscountTv.setText(amount4 + " " + getResources().getString(R.string.Currency));
+            totalDiscountTv.setText(discountAmount + " " + getResources().getString(R.string.Currency));
         }
 
-        // Only a positive counter raises the dialog. Zero or negative values just update the
+        // Only a positive count raises the dialog. Zero or negative values just update the
         // totals.
-        if (counter > 0) {
+        if (productsNotAvailableSize > 0) {
 
             if (!isShowAlert) {
 
-                final CustomDialogForNotAvailableItems dialog = new CustomDialogForNotAvailableItems((this));
+                final CustomDialogForNotAvailableItems dialog = new CustomDialogForNotAvailableItems(this);
                 // Set before the dialog is shown, so a refresh that arrives while it is open
                 // cannot stack a second one.
                 isShowAlert = true;
@@ -329,7 +321,6 @@ public class CartActivity extends BaseActivity implements refreshCartListener, V
 
                         // A separate RequestVolley on the screen's queue is used here, and no
                         // progress listener is attached to it.
-                        RequestQueue queue = CartActivity.this.queue;
                         RequestVolley requestVolley = new RequestVolley(CartActivity.this, queue);
 
                         String url = "https://shop-backend.example:8080/cart/removeNotAvailable/"

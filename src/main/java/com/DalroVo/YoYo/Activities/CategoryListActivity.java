@@ -35,7 +35,7 @@ import java.util.List;
 public class CategoryListActivity extends BaseActivity {
 
     CategoryListAdapter mAdapter;
-    List<CategoryModel> productList;
+    List<CategoryModel> categoryList;
     ImageView tempCart;
     TextView badge;
     String url;
@@ -119,9 +119,8 @@ public class CategoryListActivity extends BaseActivity {
         // Three columns, so categories are laid out as a grid.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
 
-        productList = new ArrayList<>();
-        // The cast is valid because productList was just created as an ArrayList.
-        mAdapter = new CategoryListAdapter(CategoryListActivity.this, (ArrayList<CategoryModel>) productList);
+        categoryList = new ArrayList<>();
+        mAdapter = new CategoryListAdapter(CategoryListActivity.this, categoryList);
         recyclerView.setAdapter(mAdapter);
 
         mProgressBar = findViewById(R.id.progressBar);
@@ -135,7 +134,7 @@ public class CategoryListActivity extends BaseActivity {
 
         // Loads the categories. The cart URL above is used only for the badge count.
         String server_url = "https://shop-backend.example:8080/category/allActive";
-        requestVolley.getJsonRequest(server_url, productList, mAdapter, "CategoryModel");
+        requestVolley.getJsonRequest(server_url, categoryList, mAdapter, "CategoryModel");
 
     }
 

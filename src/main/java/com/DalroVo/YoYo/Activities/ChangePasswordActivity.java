@@ -297,10 +297,8 @@ public class ChangePasswordActivity extends BaseActivity implements refreshCusto
                         params.put("oldPassword", oldPassword);
                         params.put("newPassword", newPassword);
 
-                        String ChangePassword = "ChangePassword";
-                        RequestQueue mQueue = requestQueue;
-                        RequestVolley request = new RequestVolley(ChangePasswordActivity.this, mQueue);
-                        request.receiveResultWithStatusByPostMethod("https://api.example:8080/user/changePassword", params, ChangePassword);
+                        RequestVolley request = new RequestVolley(ChangePasswordActivity.this, requestQueue);
+                        request.receiveResultWithStatusByPostMethod("https://api.example:8080/user/changePassword", params, "ChangePassword");
                         // The listener can be attached after queuing because Volley delivers
                         // responses on the main thread, which cannot happen before this click
                         // handler returns.

@@ -18,7 +18,6 @@ import com.DalroVo.YoYo.Interfaces.refreshStatusListener;
 import com.DalroVo.YoYo.Locale.BaseActivity;
 import com.DalroVo.YoYo.Preferences.PreferenceClass;
 import com.DalroVo.YoYo.R;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
@@ -111,9 +110,7 @@ public class ContactUsActivity extends BaseActivity implements refreshStatusList
                     params.put("title", subjectSpinner.getSelectedItem().toString());
                     params.put("description", description.getText().toString());
 
-                    RequestQueue mQueue;
-                    mQueue = Volley.newRequestQueue(ContactUsActivity.this);
-                    RequestVolley request = new RequestVolley(ContactUsActivity.this, mQueue);
+                    RequestVolley request = new RequestVolley(ContactUsActivity.this, Volley.newRequestQueue(ContactUsActivity.this));
                     request.receiveResultWithStatusByPostMethod("https://api.example:8080/bug/new", params, "Verify");
                 }
             }

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.DalroVo.YoYo.Classes.CustomHurlStack;
@@ -155,7 +154,6 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
     /**
      * confirm the inputs to save the card
      */
-    @NonNull
     public void confirmInput(View view) {
         // The keyboard is hidden first so error lines and toasts are not covered.
         hideKeyboard();
@@ -172,8 +170,7 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
             // Sent as text here, while delete sends the number as a Long.
             params.put("cardNumber", cardNumber);
 
-            RequestQueue mQueue = requestQueue;
-            RequestVolley request = new RequestVolley(CreditCardActivity.this, mQueue);
+            RequestVolley request = new RequestVolley(CreditCardActivity.this, requestQueue);
             request.receiveResultWithStatusByPostMethod("https://api.example:8080/card/add", params, CREDITCARDMODEL);
         }
     }
@@ -232,8 +229,7 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
                     // Only the delete request uses the custom HTTP stack, through a queue of its own.
                     if (deleteQueue == null)
                         deleteQueue = Volley.newRequestQueue(CreditCardActivity.this, new CustomHurlStack());
-                    RequestQueue mQueue = deleteQueue;
-                    RequestVolley request = new RequestVolley(CreditCardActivity.this, mQueue);
+                    RequestVolley request = new RequestVolley(CreditCardActivity.this, deleteQueue);
                     request.receiveResultWithStatusByDeleteMethod("https://api.example:8080/card/delete", params, CREDITCARDMODEL);
                 }
             }
@@ -287,8 +283,7 @@ public class CreditCardActivity extends BaseActivity implements refreshCreditCar
         Map<String, Object> params = new HashMap<>();
         params.put(CUSTOMERID, MainActivity.customerId);
 
-        RequestQueue mQueue = requestQueue;
-        RequestVolley request = new RequestVolley(CreditCardActivity.this, mQueue);
+        RequestVolley request = new RequestVolley(CreditCardActivity.this, requestQueue);
         request.receiveResultWithStatusByPostMethod("https://api.example:8080/card/find", params, CREDITCARDMODEL);
 
         final AVLoadingIndicatorView progressBar = findViewById(R.id.progressBar);

@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 
 import com.DalroVo.YoYo.Classes.RequestVolley;
 import com.DalroVo.YoYo.Classes.Utils;
@@ -110,7 +109,6 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
         }
     }
 
-    @NonNull
     public void onClickTvForLogin(View view) {
         if(Utils.isConnected(this)){
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -122,7 +120,6 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
             startActivity(i);
         }
     }
-    @NonNull
     public void confirmInput(View view) {
         hideKeyboard();
         // Short-circuit order matters: mobile is checked first, and a failing field stops the
@@ -140,7 +137,6 @@ public class CustomerInfo extends BaseActivity implements refreshCustomerListene
             params.put("phoneNum", mobile);
             params.put("password", password);
             // Every submit that passes validation goes through the screen's one queue.
-            RequestQueue requestQueue = this.requestQueue;
             RequestVolley requestVolley = new RequestVolley(CustomerInfo.this, requestQueue);
             requestVolley.receiveResultWithStatusByPostMethodWithoutAuth(
                     "https://api.app.example:8080/user/add", params, "UserRegister");

@@ -12,12 +12,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -82,7 +80,6 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
     int totalDiscount;
     String appliedDiscountCode = "";
 
-    @NonNull
     private void addToOrderForTest() {
         RequestQueue requestQueue = Volley.newRequestQueue(DeliveryInfoActivity.this);
         RequestVolley requestVolley = new RequestVolley(DeliveryInfoActivity.this, requestQueue);
@@ -165,8 +162,8 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Grouped with the default locale's separator, for example 1234567 becomes "1,234,567"
         // under an English default locale.
-        String price = String.format("%,d", Long.parseLong(String.valueOf(totalForPayment)));
-        String discount = String.format("%,d", Long.parseLong(String.valueOf(this.totalDiscount)));
+        String price = String.format("%,d", totalForPayment);
+        String discount = String.format("%,d", this.totalDiscount);
         String locale = PreferenceClass.getLocale(DeliveryInfoActivity.this);
 
         // For "fa", the grouped strings go through Utils.formatNumber before the currency suffix
@@ -307,12 +304,6 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
                 couponCode = Utils.convertNumberToEnglish(str);
 
                 Map<String, String> params = new HashMap<>();
-
-                String customerId = PreferenceClass.getCustomerId(DeliveryInfoActivity.this);
-                String storeid = PreferenceClass.getStoreId(DeliveryInfoActivity.this);
-                String couponLocalVar = couponCode;
-
-
                 params.put("customerId",PreferenceClass.getCustomerId(DeliveryInfoActivity.this));
                 params.put("storeId",PreferenceClass.getStoreId(DeliveryInfoActivity.this));
                 params.put("coupon",couponCode);
@@ -330,14 +321,9 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         // Missing extras leave totalForPayment and totalDiscount at 0. getInt also returns 0 for
         // any absent key.
         if (getIntent().getExtras() != null) {
-            int totalPrice = b.getInt("Extra_TotalPrice");
-            int freightCost = b.getInt("Extra_FreightCost");
-            int tax = b.getInt("Extra_Tax");
             totalForPayment = b.getInt("Extra_TotalForPayment");
             totalDiscount = b.getInt("Extra_TotalDiscount");
         }
-
-        Calendar calendar = Calendar.getInstance();
 
         deliveryTimeSwitch = findViewById(R.id.switchMaterial);
 
@@ -361,7 +347,7 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
                         public void onClick(View v) {
                             // expand is called only when collapsed, so repeated selections do not
                             // restart the animation.
-                            if (!expandableLayout.isExpanded()) { expandableLayout.expand(); };
+                            if (!expandableLayout.isExpanded()) { expandableLayout.expand(); }
                             timeText.setText(customTimeDialog.getTime());
                             dateText.setText(customTimeDialog.getDate());
                             // Only the positive button changes the option. Cancel keeps the
@@ -384,12 +370,12 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Each row pairs by index with the colour arrays. A negative attribute means the state is
         // absent, so index 0 (unchecked) gets lightGray and index 1 (checked) gets MainAppColor.
-        int[][] states = new int[][] {
+        int[][] checkedStates = new int[][] {
                 new int[] { -android.R.attr.state_checked},
                 new int[] { android.R.attr.state_checked}
         };
 
-        int[][] states2 = new int[][] {
+        int[][] activatedStates = new int[][] {
                 new int[] { -android.R.attr.state_activated},
                 new int[] { android.R.attr.state_activated}
         };
@@ -411,8 +397,8 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         deliveryTimeOption = 0;
         selectTimeLayout.setEnabled(false);
 
-        deliveryTimeSwitch.setThumbTintList(new ColorStateList(states,thumbColor));
-        arrowTime.setBackgroundTintList(new ColorStateList(states2,trackColor));
+        deliveryTimeSwitch.setThumbTintList(new ColorStateList(checkedStates,thumbColor));
+        arrowTime.setBackgroundTintList(new ColorStateList(activatedStates,trackColor));
 
         // The listener retints this same wrapped drawable, so the arrow colour follows the switch.
         Drawable drawable = DrawableCompat.wrap(arrowTime.getDrawable());
@@ -446,7 +432,6 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        LinearLayout LAddress = findViewById(R.id.LAddress);
         selectAddressButton = findViewById(R.id.selectAddress);
 
         selectAddressButton.setOnClickListener(new View.OnClickListener() {
@@ -468,10 +453,10 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
         couponDiscountText = findViewById(R.id.DeliveryInfo_tvCouponDiscount);
         totalPriceText = findViewById(R.id.DeliveryInfo_tvTotalPrice);
 
-        String price = String.format("%,d", Long.parseLong(String.valueOf(totalForPayment)));
+        String price = String.format("%,d", totalForPayment);
         // The discount row starts at zero. totalDiscount from the extras is not shown until a
         // promotion response arrives.
-        String discount = String.format("%,d", Long.parseLong(String.valueOf(0)));
+        String discount = String.format("%,d", 0);
         locale = PreferenceClass.getLocale(DeliveryInfoActivity.this);
 
         if (locale.equals("fa")){
@@ -514,30 +499,30 @@ public class DeliveryInfoActivity extends BaseActivity implements View.OnClickLi
      * Applies the delivery-time response. minCalendar and maxCalendar are kept for every later
      * time dialog.
      */
-    public void setTimes(int[] times, boolean b, Calendar minCalendar, Calendar maxCalendar){
+    public void setTimes(int[] times, boolean quick, Calendar minCalendar, Calendar maxCalendar){
 
         this.minCalendar = minCalendar;
         this.maxCalendar = maxCalendar;
 
-        timesEnabled = b;
+        timesEnabled = quick;
 
         // setChecked fires the listener when the state changes. Switching to false this way sets
         // the option to -1 and enables the time row. Switching to true again resets it to 0.
-        deliveryTimeSwitch.setChecked(b);
-        // With b false the switch is also disabled, so the user cannot turn the default back on
-        // and must pick a slot.
+        deliveryTimeSwitch.setChecked(quick);
+        // With quick false the switch is also disabled, so the user cannot turn the default back
+        // on and must pick a slot.
         deliveryTimeSwitch.setEnabled(timesEnabled);
 
         availableTimes = times;
 
         // When the default is unavailable, the time dialog opens at once. Its buttons behave the
         // same as the one opened from the time row.
-        if (availableTimes != null && !b) {
+        if (availableTimes != null && !quick) {
             CustomTimeDialog customTimeDialog = new CustomTimeDialog(DeliveryInfoActivity.this, availableTimes, minCalendar, maxCalendar, getResources().getString(R.string.tvSelectDeliveryTime), getResources().getString(R.string.select), getResources().getString(R.string.cancel));
             customTimeDialog.getBtnPositive().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!expandableLayout.isExpanded()) { expandableLayout.expand(); };
+                    if (!expandableLayout.isExpanded()) { expandableLayout.expand(); }
                     timeText.setText(customTimeDialog.getTime());
                     dateText.setText(customTimeDialog.getDate());
                     deliveryTimeOption = customTimeDialog.getOption();

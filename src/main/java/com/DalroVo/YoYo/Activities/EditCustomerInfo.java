@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.DalroVo.YoYo.Classes.RequestVolley;
@@ -102,10 +101,10 @@ public class EditCustomerInfo extends BaseActivity implements refreshCustomerLis
         setContentView(R.layout.activity_edit_customer_info);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        TextView myTextView = findViewById(R.id.toolbar_text);
+        TextView toolbarTitle = findViewById(R.id.toolbar_text);
         ImageButton backImage = findViewById(R.id.back);
 
-        myTextView.setText(getResources().getString(R.string.EditInformation));
+        toolbarTitle.setText(getResources().getString(R.string.EditInformation));
         if (PreferenceClass.getLocale(this).equals("fa")) {
             backImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_backspace_right_24dp, null));
         } else {
@@ -206,8 +205,7 @@ public class EditCustomerInfo extends BaseActivity implements refreshCustomerLis
             jsonParams.put("userName", userName);
             jsonParams.put("password", PreferenceClass.getPassword(this));
 
-            RequestQueue mRequestQueue = requestQueue;
-            RequestVolley requestVolley = new RequestVolley(this, mRequestQueue);
+            RequestVolley requestVolley = new RequestVolley(this, requestQueue);
             String mUrl = "https://backend.shop.example:8080/user/update";
             requestVolley.receiveResultWithStatusByPostMethod(mUrl, jsonParams, "UserModel");
         }
@@ -246,7 +244,6 @@ public class EditCustomerInfo extends BaseActivity implements refreshCustomerLis
         }
     }
 
-    @NonNull
     public void onClickTvForChangePassword(View v) {
         Intent intent;
         if (Utils.isConnected(this))

@@ -67,7 +67,7 @@ public class FavoriteActivity extends BaseActivity implements refreshFavoriteLis
         recyclerFavorite = findViewById(R.id.Recycler_Favorite);
         recyclerFavorite.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         favProductList = new ArrayList<>();
-        mAdapter = new FavoriteAdapter(FavoriteActivity.this, (ArrayList<InventoryProductsModel>) favProductList);
+        mAdapter = new FavoriteAdapter(FavoriteActivity.this, favProductList);
         recyclerFavorite.setAdapter(mAdapter);
         final AVLoadingIndicatorView progressBar = findViewById(R.id.progressBar);
         progressBar.show();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
@@ -47,9 +46,9 @@ public class FullScreenPagerActivity extends BaseActivity {
             currentPage = getIntent().getExtras().getInt("pagePosition");
         }
 
-        viewPager =  (ViewPager) findViewById(R.id.imagePager);
+        viewPager = findViewById(R.id.imagePager);
         viewPager.setAdapter(new CustomPagerAdapter(this));
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
     }
 
     @Override
@@ -89,10 +88,10 @@ public class FullScreenPagerActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.full_screen_item_pager, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.product_picasso_image);
-            ImageView imageView2 = (ImageView) itemView.findViewById(R.id.productSecond_picasso_image);
-            final VideoView Tablet = itemView.findViewById(R.id.videoGif);
-            final RelativeLayout rl = itemView.findViewById(R.id.RL);
+            ImageView imageView = itemView.findViewById(R.id.product_picasso_image);
+            ImageView secondImageView = itemView.findViewById(R.id.productSecond_picasso_image);
+            final VideoView videoView = itemView.findViewById(R.id.videoGif);
+            final RelativeLayout videoLayout = itemView.findViewById(R.id.RL);
 
             ImageButton closeButton = itemView.findViewById(R.id.closePager);
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -103,40 +102,40 @@ public class FullScreenPagerActivity extends BaseActivity {
             });
 
             if (position==0) {
-                rl.setVisibility(View.VISIBLE);
-                imageView2.setVisibility(View.GONE);
+                videoLayout.setVisibility(View.VISIBLE);
+                secondImageView.setVisibility(View.GONE);
             } else {
-               rl.setVisibility(View.GONE);
-               imageView2.setVisibility(View.VISIBLE);
+               videoLayout.setVisibility(View.GONE);
+               secondImageView.setVisibility(View.VISIBLE);
             }
 
             final String MP4 = "https://backend.shop.example:8080/images/download/mp4/" + productId;
             final String HIGH_URL = "https://backend.shop.example:8080/images/download/high/" + productId;
             CustomPicasso.getImageLoader(FullScreenPagerActivity.this);
             Picasso.get().load(HIGH_URL).noFade().into(imageView);
-            Picasso.get().load(HIGH_URL).noFade().into(imageView2);
+            Picasso.get().load(HIGH_URL).noFade().into(secondImageView);
 
             String token = "Bearer " + PreferenceClass.getToken(FullScreenPagerActivity.this);
             Map<String, String> headers = new HashMap<>(1);
             headers.put("Authorization", token);
 
-            Tablet.setMediaController(null);
-            Tablet.setBackgroundColor(Color.TRANSPARENT);
+            videoView.setMediaController(null);
+            videoView.setBackgroundColor(Color.TRANSPARENT);
 
-            Tablet.setVideoURI(Uri.parse(MP4), headers);
-            Tablet.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            videoView.setVideoURI(Uri.parse(MP4), headers);
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     return true;
                 }
             });
-            Tablet.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    Tablet.requestFocus();
-                    Tablet.animate().alpha(1);
-                    Tablet.seekTo(0);
-                    Tablet.start();
+                    videoView.requestFocus();
+                    videoView.animate().alpha(1);
+                    videoView.seekTo(0);
+                    videoView.start();
                     mp.setLooping(true);
                 }
             });
@@ -147,7 +146,7 @@ public class FullScreenPagerActivity extends BaseActivity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             Log.d(TAG, "destroyItem() called with: container = [" + container + "], position = [" + position + "], object = [" + object + "]");
-            container.removeView((LinearLayout) object);
+            container.removeView((View) object);
         }
     }
 

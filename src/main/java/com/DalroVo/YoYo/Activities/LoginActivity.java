@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.DalroVo.YoYo.Classes.CustomDialog;
@@ -81,10 +80,10 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
             }
         });
 
-        String mob_userName = PreferenceClass.getUserName(this);
+        String storedUserName = PreferenceClass.getUserName(this);
         // Pre-fills the field only when a non-empty name is stored.
-        if (!mob_userName.equalsIgnoreCase("")) {
-            usernameLayout.getEditText().setText(mob_userName);
+        if (!storedUserName.equalsIgnoreCase("")) {
+            usernameLayout.getEditText().setText(storedUserName);
         }
 
         signInButton = findViewById(R.id.bt_sign_in);
@@ -140,14 +139,12 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
             params.put("username", username);
             params.put("password", password);
             // Every login attempt goes through the screen's one queue.
-            RequestQueue requestQueue = this.requestQueue;
             new RequestVolley(this,
                     requestQueue).generateTokenByPostMethod("https://api.example:8080/authenticate", params);
         }
     }
 
 
-    @NonNull
     public void onClickTvForReceiveOTP(View view) {
         final CustomDialog dialog = new CustomDialog(this, getString(R.string.dialog_ForgotPassword_Title), getString(R.string.dialog_ForgotPassword_Positive),
                 getString(R.string.cancel));
@@ -161,7 +158,6 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
                     view.setEnabled(false);
                     Map<String, String> params = new HashMap<>();
                     params.put("phoneNum", mobile);
-                    RequestQueue requestQueue = LoginActivity.this.requestQueue;
                     new RequestVolley(LoginActivity.this, requestQueue).receiveResultWithStatusByPostMethodWithoutAuth("https://api.example:8080/user/forgot", params, "Verify");
                     // Setting the text fires afterTextChanged, which re-runs
                     // checkUsernameValidation on the mobile number.
@@ -180,7 +176,6 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
         dialog.showDialogWithEditText();
     }
 
-    @NonNull
     public void onClickTvForRegister(View view) {
         Intent intent = new Intent(getApplicationContext(), CustomerInfo.class);
         startActivity(intent);
@@ -255,22 +250,22 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
                 break;
             case "106":
                 PreferenceClass.setUserLoggedIn(this, true);
-                String IsTempPassword = PreferenceClass.getIsTempPassword(this);
+                String isTempPassword = PreferenceClass.getIsTempPassword(this);
                 // Subscribes to a topic named by the customer id and to the shared "CUSTOMER"
                 // topic.
                 FirebaseMessaging.getInstance().subscribeToTopic(PreferenceClass.getCustomerId(this));
                 FirebaseMessaging.getInstance().subscribeToTopic("CUSTOMER");
                 // Only the exact lowercase string "true" sends the user to change the password.
                 // Any other value goes to the main screen.
-                if (IsTempPassword.equals("true")) {
-                    Intent intent1 = new Intent(getApplicationContext(), ChangePasswordActivity.class);
+                if (isTempPassword.equals("true")) {
+                    Intent intent = new Intent(getApplicationContext(), ChangePasswordActivity.class);
                     // When offline, NoInternetActivity is opened instead, with
                     // CLEAR_TOP|SINGLE_TOP so an existing instance is reused.
                     if (!Utils.isConnected(LoginActivity.this)) {
-                        intent1 = new Intent(LoginActivity.this, NoInternetActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent = new Intent(LoginActivity.this, NoInternetActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     }
-                    startActivity(intent1);
+                    startActivity(intent);
                 } else {
                     if (Utils.isConnected(LoginActivity.this)) {
                         startActivity(new Intent(this, MainActivity.class));
@@ -300,7 +295,6 @@ public class LoginActivity extends BaseActivity implements refreshCustomerListen
     private void sendVerificationCode(String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("phoneNum", mobile);
-        RequestQueue requestQueue = this.requestQueue;
         new RequestVolley(this, requestQueue).receiveResultWithStatusByPostMethodWithoutAuth("https://api.example:8080/user/sendVerify", params, "Verify");
         Intent intent = new Intent(LoginActivity.this, VerificationCodeActivity.class);
         if (!Utils.isConnected(LoginActivity.this)) {

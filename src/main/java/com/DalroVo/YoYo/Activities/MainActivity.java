@@ -76,8 +76,8 @@ public class MainActivity extends BaseActivity implements refreshBadgeListener {
                 startActivity(new Intent(MainActivity.this, SearchActivity.class));
             }
         });
-        setSearchAction((ImageButton) findViewById(R.id.mainSpeechToText), "SpeechToText");
-        setSearchAction((ImageButton) findViewById(R.id.mainBarcodeScanner), "Barcode");
+        setSearchAction(findViewById(R.id.mainSpeechToText), "SpeechToText");
+        setSearchAction(findViewById(R.id.mainBarcodeScanner), "Barcode");
         findViewById(R.id.toolbar_ibtCart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -89,8 +89,8 @@ public class OrderDetails extends BaseActivity {
         orderDateText = findViewById(R.id.tvOrderDate);
 
         stepView = findViewById(R.id.step_view);
-        List<String> stepsBeen = Arrays.asList(getResources().getStringArray(R.array.order_steps));
-        stepView.setSteps(stepsBeen);
+        List<String> steps = Arrays.asList(getResources().getStringArray(R.array.order_steps));
+        stepView.setSteps(steps);
 
         paymentLayout = findViewById(R.id.OrderDetailsPaymentLayout);
 
@@ -125,9 +125,8 @@ public class OrderDetails extends BaseActivity {
         orderDetailsRecycler.setLayoutManager(staggeredGridLayoutManager);
         detailsList = new ArrayList<>();
         // The adapter and the request below get the same list object, so items added to
-        // detailsList are what the adapter shows. The raw cast is valid because detailsList was
-        // just created as an ArrayList.
-        adapter = new OrderDetailsAdapter(this, (ArrayList) detailsList);
+        // detailsList are what the adapter shows.
+        adapter = new OrderDetailsAdapter(this, detailsList);
         orderDetailsRecycler.setAdapter(adapter);
 
         String url = "https://backend.shop.example:8080/order/detail/find/" + orderId;
@@ -234,12 +233,12 @@ public class OrderDetails extends BaseActivity {
      * delivery info. Any other code shows the Er69 message and leaves the delivery fields and
      * payment layout as they were.
      */
-    public void checkStatus(String errorStatus, AddressModel addressModel, String paymentStatus, String stateDate,
-                            OrdersModel ordersModel, int remainingCredit) {
+    public void checkStatus(String errorStatus, AddressModel addressModel, String paymentStatus, String receivedDate,
+                            OrdersModel ordersModel, int giftCardAmountUsed) {
 
         // setValues parses creditAmount, and onCreate never assigns it, so it has to be set here
         // before setValues runs.
-        creditAmount = String.valueOf(remainingCredit);
+        creditAmount = String.valueOf(giftCardAmountUsed);
         // The order id from the response replaces the one from the intent and is used by the
         // payment, reorder and cancel buttons.
         orderId = String.valueOf(ordersModel.getOrderId());
@@ -291,13 +290,13 @@ public class OrderDetails extends BaseActivity {
                     break;
                 case "COMPLETED":
                     stepView.go(4, true);
-                    LinearLayout date = findViewById(R.id.deliveryLL);
-                    date.setVisibility(View.VISIBLE);
+                    LinearLayout deliveryLayout = findViewById(R.id.deliveryLL);
+                    deliveryLayout.setVisibility(View.VISIBLE);
                     TextView dateTxt = findViewById(R.id.date);
-                    // The delivery row is made visible even with a null stateDate, in which case
+                    // The delivery row is made visible even with a null receivedDate, in which case
                     // the date text keeps its layout value.
-                    if (stateDate != null) {
-                        Calendar calendar = Utils.getCalendarFromTimeStamp(stateDate);
+                    if (receivedDate != null) {
+                        Calendar calendar = Utils.getCalendarFromTimeStamp(receivedDate);
                         String deliveryDate;
                         if (PreferenceClass.getLocale(this).equals("fa"))
                             deliveryDate = Utils.showPersianDateAndTime(calendar);
@@ -369,7 +368,7 @@ public class OrderDetails extends BaseActivity {
         String totalCreditString = String.format("%,d", Long.parseLong(creditAmount));
         String totalForPaymentString = String.format("%,d", Long.parseLong(paymentAmount));
         String freightCostString = String.format("%,d", Long.parseLong(freightCost));
-        String taxAmountString = String.format("%,d", Long.parseLong(String.valueOf((int) Double.parseDouble(taxAmount))));
+        String taxAmountString = String.format("%,d", (int) Double.parseDouble(taxAmount));
         String discountAmountString = String.format("%,d", Long.parseLong(discountAmount));
 
         // The "fa" branch runs the already grouped string through Utils.formatNumber before the

@@ -35,8 +35,8 @@ import java.util.List;
  */
 public class OrderHistory extends BaseActivity implements View.OnClickListener {
 
-    RecyclerView categoryRecycler;
-    private List<OrdersModel> lOrdersList;
+    RecyclerView ordersRecycler;
+    private List<OrdersModel> ordersList;
     OrderAdapter adapter;
     RequestQueue requestQueue;
 
@@ -66,15 +66,15 @@ public class OrderHistory extends BaseActivity implements View.OnClickListener {
         requestQueue = Volley.newRequestQueue(this);
         RequestVolley requestVolley = new RequestVolley(this, requestQueue);
 
-        categoryRecycler = (RecyclerView) findViewById(R.id.Recycler_CategoryList);
+        ordersRecycler = findViewById(R.id.Recycler_CategoryList);
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        categoryRecycler.setLayoutManager(staggeredGridLayoutManager);
-        lOrdersList = new ArrayList<OrdersModel>();
-        // The adapter shares lOrdersList with the request, so whatever the request adds to the
+        ordersRecycler.setLayoutManager(staggeredGridLayoutManager);
+        ordersList = new ArrayList<OrdersModel>();
+        // The adapter shares ordersList with the request, so whatever the request adds to the
         // list is what the grid shows.
-        adapter = new OrderAdapter(this, (ArrayList) lOrdersList);
-        categoryRecycler.setAdapter(adapter);
+        adapter = new OrderAdapter(this, ordersList);
+        ordersRecycler.setAdapter(adapter);
 
         // MainActivity.customerId must already be set, because it is read directly into the URL.
         String url = "https://backend.shop.example:8080/order/find/" + MainActivity.customerId;
@@ -86,7 +86,7 @@ public class OrderHistory extends BaseActivity implements View.OnClickListener {
                 progressBar.hide();
             }
         });
-        requestVolley.receiveResultWithStatusByGetMethod(url, lOrdersList, adapter, "OrdersModel");
+        requestVolley.receiveResultWithStatusByGetMethod(url, ordersList, adapter, "OrdersModel");
 
         wholeLayout = findViewById(R.id.LWhole);
         wholeLayout.setOnClickListener(this);
@@ -164,13 +164,12 @@ public class OrderHistory extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        RequestQueue requestQueue = this.requestQueue;
         RequestVolley requestVolley = new RequestVolley(this, requestQueue);
 
         // Clearing first makes the filtered result replace the current list instead of adding to
         // it. No loading indicator is shown for these reloads.
-        lOrdersList.clear();
-        requestVolley.receiveResultWithStatusByGetMethod(url, lOrdersList, adapter, "OrdersModel");
+        ordersList.clear();
+        requestVolley.receiveResultWithStatusByGetMethod(url, ordersList, adapter, "OrdersModel");
     }
 
 }

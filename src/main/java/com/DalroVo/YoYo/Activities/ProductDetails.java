@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -112,14 +111,14 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
      */
     @Override
     public void CheckProductInFavoriteList(String resultType) {
-        if (!resultType.equals(String.valueOf(20))) {
+        if (!resultType.equals("20")) {
 
-            if (resultType.equals(String.valueOf(21))) {
+            if (resultType.equals("21")) {
                 Toast.makeText(this, getResources().getString(R.string.Er21), Toast.LENGTH_SHORT).show();
                 favoriteIcon.setImageResource(R.drawable.ic_favorite_fill_gray_24dp);
                 return;
             } else {
-                if (!resultType.equals(String.valueOf(25))) {
+                if (!resultType.equals("25")) {
                     favoriteIcon.setImageResource(R.drawable.ic_favorite_fill_gray_24dp);
                     return;
                 }
@@ -150,16 +149,16 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         barcodeEditText = findViewById(R.id.etBarcode);
 
         TextView toolbarTitle = findViewById(R.id.toolbar_text);
-        ImageButton imageButton = findViewById(R.id.back);
+        ImageButton backButton = findViewById(R.id.back);
         toolbarTitle.setText("");
         // "fa" layouts read right to left, so the back arrow points the other way.
         if (PreferenceClass.getLocale(this).equals("fa")) {
-            imageButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_backspace_right_24dp, null));
+            backButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_backspace_right_24dp, null));
         } else {
-            imageButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_backspace_left_24dp, null));
+            backButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_keyboard_backspace_left_24dp, null));
         }
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -211,7 +210,7 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         decreaseButton = findViewById(R.id.decrease);
         countView = findViewById(R.id.countTv);
 
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(BottomNavigationClass.getOnNavigationItemSelectedListener(this));
         // The first menu item is made non-checkable so it is not shown as selected here. onResume
         // repeats this.
@@ -228,11 +227,11 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         if (getIntent().getExtras() != null) {
             productId = getIntent().getExtras().getLong("EXTRA_ProductId", 0);
         }
-        categoryNameView = (TextView) findViewById(R.id.categoryName);
-        subCategoryNameView = (TextView) findViewById(R.id.subCategoryName);
-        separatorView = (TextView) findViewById(R.id.separator);
+        categoryNameView = findViewById(R.id.categoryName);
+        subCategoryNameView = findViewById(R.id.subCategoryName);
+        separatorView = findViewById(R.id.separator);
         // The loader stays visible until requestVolley calls finishProgressBar on this listener.
-        final AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        final AVLoadingIndicatorView progressBar = findViewById(R.id.progressBar);
         progressBar.show();
         requestVolley.setmProgressBarListener(new progressBarListener() {
             @Override
@@ -240,7 +239,7 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
                 progressBar.hide();
             }
         });
-        addToListLayout = (LinearLayout) findViewById(R.id.LLAddToShoppingList);
+        addToListLayout = findViewById(R.id.LLAddToShoppingList);
         addToListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,9 +290,8 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
                     if (removalQueue == null)
                         removalQueue = Volley.newRequestQueue(ProductDetails.this, new CustomHurlStack());
 
-                    RequestQueue requestQueue = removalQueue;
-                    RequestVolley customResultRequestVolley = new RequestVolley(ProductDetails.this, requestQueue);
-                    customResultRequestVolley.receiveResultWithStatusByDeleteMethod("https://backend.example:8080/fav/delete", params, "FavoritesModel");
+                    RequestVolley removalRequestVolley = new RequestVolley(ProductDetails.this, removalQueue);
+                    removalRequestVolley.receiveResultWithStatusByDeleteMethod("https://backend.example:8080/fav/delete", params, "FavoritesModel");
 
                 } else {
                     // Adding replaces the activity-wide requestQueue and requestVolley, so every
@@ -401,9 +399,9 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.item_pager, container, false);
 
-            final ImageView imageView = (ImageView) itemView.findViewById(R.id.product_picasso_image);
+            final ImageView imageView = itemView.findViewById(R.id.product_picasso_image);
             final VideoView videoView = itemView.findViewById(R.id.videoGif);
-            final ImageView productSecondImage = (ImageView) itemView.findViewById(R.id.productSecond_picasso_image);
+            final ImageView productSecondImage = itemView.findViewById(R.id.productSecond_picasso_image);
             RelativeLayout relativeLayout = itemView.findViewById(R.id.RL);
             if (position == 0) {
                 relativeLayout.setVisibility(View.VISIBLE);
@@ -464,15 +462,12 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             Log.d(TAG, "destroyItem() called with: container = [" + container + "], position = [" + position + "], object = [" + object + "]");
-            container.removeView((LinearLayout) object);
+            container.removeView((View) object);
         }
     }
 
     @Override
     public void onShoppingListSelected(ShoppingListModel listModel) {
-        // The new model is replaced on the next line, so the field always ends up holding
-        // listModel.
-        selectedShoppingList = new ShoppingListModel();
         selectedShoppingList = listModel;
     }
 
@@ -563,7 +558,7 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
 
         // "%,d" groups thousands by the default locale. For example, 125000 becomes "125,000"
         // followed by the currency string.
-        price = String.format("%,d", Long.parseLong(String.valueOf(inventoryProductsModel.getPrice()))) + " " + getResources().getString(R.string.Currency);
+        price = String.format("%,d", inventoryProductsModel.getPrice()) + " " + getResources().getString(R.string.Currency);
 
         // A positive discount strikes through the original price and colors it red.
         // discountPriceView is only made visible on this path.
@@ -574,7 +569,7 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
             discountPriceView.setVisibility(View.VISIBLE);
             // The shown price is price minus discount. A price of 125000 with a discount of 25000
             // gives "100,000".
-            discount = String.format("%,d", Long.parseLong(String.valueOf(inventoryProductsModel.getPrice() - inventoryProductsModel.getDiscount())));
+            discount = String.format("%,d", inventoryProductsModel.getPrice() - inventoryProductsModel.getDiscount());
             discount = discount + " " + getResources().getString(R.string.Currency);
         } else {
             // With no discount the discount text is "0", and this path leaves that view's
@@ -721,16 +716,6 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         header.setTypeface(tf);
         header.setTextColor(ContextCompat.getColor(this, R.color.appBlack));
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-
-        params2.addRule(RelativeLayout.ALIGN_PARENT_END);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-
-        params2.setMargins(10, 10, 10, 10);
-        TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-
         LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         containerParam.setMargins(10, 10, 10, 10);
@@ -742,15 +727,15 @@ public class ProductDetails extends BaseActivity implements refreshFavoriteListe
         containerLayout.addView(relativeLayout);
         linearLayout.addView(containerLayout);
 
-        RecyclerView mRecyclerProducts = new RecyclerView(context);
+        RecyclerView recyclerView = new RecyclerView(context);
         // Inheriting the layout direction lets the horizontal strip start from the right in
         // right-to-left layouts.
-        mRecyclerProducts.setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT);
+        recyclerView.setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        mRecyclerProducts.setLayoutManager(linearLayoutManager);
-        ProductListAdapter mAdapter = new ProductListAdapter(context, inventoryProductsModels);
-        mRecyclerProducts.setAdapter(mAdapter);
-        linearLayout.addView(mRecyclerProducts);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        ProductListAdapter adapter = new ProductListAdapter(context, inventoryProductsModels);
+        recyclerView.setAdapter(adapter);
+        linearLayout.addView(recyclerView);
     }
 
 

@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
     ArrayAdapter<String> historyAdapter;
     AVLoadingIndicatorView progressIndicator;
     private RecyclerView.Adapter mAdapter;
-    private List<InventoryProductsModel> ProductList;
+    private List<InventoryProductsModel> productList;
 
     String searchUrl;
     String searchHistoryUrl;
@@ -139,8 +139,8 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
                 }
             }
         });
-        ProductList =  new ArrayList<>();
-        mAdapter = new ProductListAdapter(SearchActivity.this,ProductList);
+        productList =  new ArrayList<>();
+        mAdapter = new ProductListAdapter(SearchActivity.this,productList);
         resultsRecycler.setAdapter(mAdapter);
         searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -227,9 +227,9 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
             if(Utils.isConnected(this))
                 startActivityForResult(intent, 100);
             else {
-                Intent intent2 = new Intent(SearchActivity.this, NoInternetActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent2);
+                Intent noInternetIntent = new Intent(SearchActivity.this, NoInternetActivity.class);
+                noInternetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(noInternetIntent);
             }
         }
         catch (ActivityNotFoundException e) {
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
             searchBox.setText(data.getStringExtra("BarcodeValue")); // get the barcode value which sent from BarcodeScannerActivity
         }
         // Both the voice and barcode paths reach here and search with the new text.
-        ProductList.clear();
+        productList.clear();
         mAdapter.notifyDataSetChanged();
         performSearch();
     }
@@ -314,7 +314,6 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
      * so only the latest search hides the indicator.
      */
     public void performSearch(){
-        String url = searchUrl;
         Map<String, String> params = new HashMap<>();
         params.put("keyword", searchBox.getText().toString());
         params.put("customerId", MainActivity.customerId);
@@ -326,14 +325,14 @@ public class SearchActivity extends BaseActivity implements refreshSearchListene
                 progressIndicator.hide();
             }
         });
-        requestVolley.receiveResultWithStatusByPostMethod(url,params,"SearchModel");
+        requestVolley.receiveResultWithStatusByPostMethod(searchUrl,params,"SearchModel");
 
     }
 
     @Override
     public void refreshSearch(List response) {
-        ProductList.clear();
-        ProductList.addAll(response);
+        productList.clear();
+        productList.addAll(response);
         mAdapter.notifyDataSetChanged();
         requestVolley.getSearchHistoryRequest(searchHistoryUrl);
     }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -60,7 +59,6 @@ public class ShoppingListActivity extends BaseActivity  {
         bottomNavigation.setSelectedItemId(R.id.navigation_shoppingList);
 
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
         TextView header = findViewById(R.id.toolbar_text);
         final ImageButton backButton = findViewById(R.id.back);
         header.setText(getResources().getString(R.string.myShoppingList));
@@ -108,7 +106,7 @@ public class ShoppingListActivity extends BaseActivity  {
         shoppingItems = new ArrayList<>() ;
         // The adapter holds this same list. refreshShoppingList mutates it in place, so it must
         // not be reassigned.
-        shoppingAdapter = new ShoppingListAdapter(this,(ArrayList) shoppingItems);
+        shoppingAdapter = new ShoppingListAdapter(this, shoppingItems);
         shoppingRecycler.setAdapter(shoppingAdapter);
 
         // Lists are fetched by the customer id kept in preferences.
@@ -135,10 +133,10 @@ public class ShoppingListActivity extends BaseActivity  {
                     public void onClick(View view) {
                         // The name is trimmed, so a name of only spaces is rejected with a toast
                         // and the dialog stays open.
-                        String ListName = dialog.getEditText().trim();
-                        if(!ListName.equals("") && ListName != null) {
+                        String listName = dialog.getEditText().trim();
+                        if(!listName.equals("") && listName != null) {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("listName", ListName);
+                            params.put("listName", listName);
                             params.put("customerId", MainActivity.customerId);
                             String url = "https://api.store.example:8080/list/add";
                             requestVolley.receiveResultWithStatusByPostMethod(url, params, "ShoppingListModel");

@@ -59,8 +59,7 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
             params.put("phoneNum", mobileNumber);
             params.put("token", String.valueOf(pinView.getText()));
             String url = "https://server.example:8080/user/verify";
-            RequestQueue queue = requestQueue;
-            RequestVolley requestVolley = new RequestVolley(this, queue);
+            RequestVolley requestVolley = new RequestVolley(this, requestQueue);
             requestVolley.generateTokenByPostMethod(url, params);
         }
     }
@@ -99,11 +98,11 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
     }
 
     @Override
-    public void ReadSMSVerificationCode(String VerificationCode) {
+    public void ReadSMSVerificationCode(String code) {
         try {
             // The SMS code goes through the same validation, so a code that isn't exactly six
             // characters gets the error toast instead of a request.
-            pinView.setText(VerificationCode);
+            pinView.setText(code);
             pinView.setLineColor(ContextCompat.getColor(this, R.color.MainAppColor));
             checkVerificationCode();
         } catch (Exception e) {
@@ -155,8 +154,7 @@ public class VerificationCodeActivity extends BaseActivity implements refreshVer
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("phoneNum", mobileNumber);
                         String url = "https://server.example:8080/user/sendVerify";
-                        RequestQueue queue = requestQueue;
-                        RequestVolley requestVolley = new RequestVolley(VerificationCodeActivity.this, queue);
+                        RequestVolley requestVolley = new RequestVolley(VerificationCodeActivity.this, requestQueue);
                         requestVolley.receiveResultWithStatusByPostMethod(url, params, "Verify");
                     } else {
                         Toast.makeText(VerificationCodeActivity.this, getResources().getString(R.string.MobileNotExist), Toast.LENGTH_SHORT).show();

@@ -122,8 +122,7 @@ public class AddressTest {
         AppHost.turnLooper(50);
         recycler.scrollToPosition(0);
         AppHost.turnLooper(50);
-        Thread.sleep(1000);
-        AppHost.turnLooper(50);
+        answered();
         assertEquals("Home", customer.get("/address/find/" + customer.id).getJSONArray("addressModel").getJSONObject(0).getString("addressName"));
     }
 
